@@ -19,11 +19,12 @@ public class Config {
     public static final int NOTIFICATION_ID_BIG_IMAGE = 101;
 
     /**
-     * Every URL below is derived from this host. Changing it at runtime only affects fields
+     * Every URL below is derived from this host, or from the system property "sinaga.url" when set
+     * (the stand-in server on this machine). Changing it at runtime only affects fields
      * evaluated afterwards, and by then all of them have already been evaluated.
      */
     public static String ipAddress = "jobportal.example";
-    public static String MAIN_URL = "https://" + ipAddress + "/";
+    public static String MAIN_URL = System.getProperty("sinaga.url", "https://" + ipAddress + "/");
     public static String FILE_URL = MAIN_URL + "data/image/";
     public static String FOTO_PENCARI_URL = FILE_URL + "pencari/";
     public static String FOTO_PENYEDIA_URL = FILE_URL + "penyedia/";

@@ -1,0 +1,7 @@
+package standin;
+
+class Account {
+
+    static void register(Server s) {
+    }
+}

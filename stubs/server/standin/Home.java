@@ -1,0 +1,7 @@
+package standin;
+
+class Home {
+
+    static void register(Server s) {
+    }
+}

@@ -1,0 +1,7 @@
+package standin;
+
+class Jobs {
+
+    static void register(Server s) {
+    }
+}

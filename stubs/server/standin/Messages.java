@@ -1,0 +1,7 @@
+package standin;
+
+class Messages {
+
+    static void register(Server s) {
+    }
+}

@@ -1,0 +1,7 @@
+package standin;
+
+class Pencari {
+
+    static void register(Server s) {
+    }
+}

@@ -1,0 +1,7 @@
+package standin;
+
+class Penyedia {
+
+    static void register(Server s) {
+    }
+}
