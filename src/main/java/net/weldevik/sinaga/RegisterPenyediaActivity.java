@@ -99,13 +99,12 @@ public class RegisterPenyediaActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 Log.i(TAG, "onItemSelected: " + position + " , " + position + "1");
-                // The province id sent is the spinner position plus one, e.g. position 0 sends
-                // "1". The spinner order must therefore match the server's ids, which start at 1.
-                String posisi = String.valueOf(position + 1);
+                // The province is sent by its name under "prov", like the other KAB_URL callers.
+                String provinsi = parent.getItemAtPosition(position).toString();
 
                 Map<String, String> params1 = new Hashtable<String, String>();
                 params1.put("key", Config.KEY);
-                params1.put("prov_id", posisi);
+                params1.put("prov", provinsi);
 
                 // Each selection sends a new kabupaten request; the kab spinner's adapter is
                 // replaced when that response arrives.
@@ -181,6 +180,8 @@ public class RegisterPenyediaActivity extends AppCompatActivity {
                 break;
             case Crop.REQUEST_PICK:
                 if (requestCode == Crop.REQUEST_PICK && result != null) {
+                    // the picked file's name is sent as the name of the "image" part
+                    displayName = result.getData().getLastPathSegment();
                     // The crop is limited to at most 700 by 1000 pixels with a 3:5 aspect ratio.
                     Crop.of(result.getData(), destination).withMaxSize(700, 1000).withAspect(3, 5).start(this);
                 }
@@ -418,7 +419,7 @@ public class RegisterPenyediaActivity extends AppCompatActivity {
     }
 
     /**
-     * The params must already contain the key and prov_id; the kab spinner is refilled from the
+     * The params must already contain the key and prov; the kab spinner is refilled from the
      * "kab" field of each entry.
      */
     public void loadKab(Map<String, String> params) {
