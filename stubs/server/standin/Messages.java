@@ -21,17 +21,18 @@ public class Messages {
         Store st = s.store;
         for (String role : new String[]{"pencari", "penyedia"}) {
             String base = "mob/" + role + "/";
-            s.on(base + "pesan/read_pesan.php", req -> readChat(st, req));
-            s.on(base + "pesan/add_pesan.php", req -> addChat(st, req));
-            s.on(base + "laporan/read_laporan.php", req -> {
+            String group = role.equals("pencari") ? "1" : "2";
+            on(s, group, base + "pesan/read_pesan.php", req -> readChat(st, req));
+            on(s, group, base + "pesan/add_pesan.php", req -> addChat(st, req));
+            on(s, group, base + "laporan/read_laporan.php", req -> {
                 List<Map<String, String>> out = new ArrayList<>();
                 for (Map<String, String> row : st.where("laporan", "userID", req.get("userID"))) {
                     out.add(Store.pick(row, "laporanID", "id", "judul", "judul", "tgl", "tgl"));
                 }
                 return Server.rows(out);
             });
-            s.on(base + "laporan/add_laporan.php", req -> addLaporan(st, req));
-            s.on(base + "laporan/read_det_laporan.php", req -> {
+            on(s, group, base + "laporan/add_laporan.php", req -> addLaporan(st, req));
+            on(s, group, base + "laporan/read_det_laporan.php", req -> {
                 if (laporan(st, req) == null) {
                     return Server.fail("Laporan tidak ditemukan");
                 }
@@ -41,7 +42,7 @@ public class Messages {
                 }
                 return Server.rows(out);
             });
-            s.on(base + "laporan/add_chat.php", req -> {
+            on(s, group, base + "laporan/add_chat.php", req -> {
                 if (laporan(st, req) == null) {
                     return Server.fail("Laporan tidak ditemukan");
                 }
@@ -51,14 +52,14 @@ public class Messages {
                 addLaporanChat(st, req.get("laporanID"), "1", req.get("pesan"));
                 return Server.ok("Pesan terkirim");
             });
-            s.on(base + "read_feed.php", req -> {
+            on(s, group, base + "read_feed.php", req -> {
                 List<Map<String, String>> out = new ArrayList<>();
                 for (Map<String, String> row : st.where("feedback", "userID", req.get("userID"))) {
                     out.add(Store.pick(row, "feedID", "id", "judul", "judul", "feed", "feed", "tgl", "tgl"));
                 }
                 return Server.rows(out);
             });
-            s.on(base + "add_feed.php", req -> addFeedback(st, req));
+            on(s, group, base + "add_feed.php", req -> addFeedback(st, req));
         }
         s.on("mob/pencari/token.php", req -> {
             Map<String, String> u = st.first("users", "id", req.get("userID"));
@@ -68,6 +69,14 @@ public class Messages {
             }
             u.put("token", token);
             return Server.ok("Token disimpan");
+        });
+    }
+
+    /** A role's endpoint serves only users of that role's group ("1" pencari, "2" penyedia). */
+    static void on(Server s, String group, String path, Server.Api api) {
+        s.on(path, req -> {
+            Map<String, String> u = s.store.first("users", "id", req.get("userID"));
+            return u != null && group.equals(u.get("group")) ? api.handle(req) : Server.fail("Pengguna tidak ditemukan");
         });
     }
 

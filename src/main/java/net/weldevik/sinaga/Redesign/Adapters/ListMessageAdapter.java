@@ -60,6 +60,7 @@ public class ListMessageAdapter extends RecyclerView.Adapter<ListMessageAdapter.
             viewHolder.msg_container.setGravity(Gravity.RIGHT);
             viewHolder.msg_bg.setCardBackgroundColor(Color.parseColor("#42a5f5"));
             viewHolder.msg.setTextColor(Color.parseColor("#ffffff"));
+            viewHolder.from.setText("");
         }else{
             viewHolder.msg_container.setGravity(Gravity.LEFT);
             viewHolder.msg_bg.setCardBackgroundColor(Color.parseColor("#ffffff"));
