@@ -658,6 +658,17 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
     public void onLocationChanged(Location location) {
         handleLocationOnChange(location);
     }
+
+    /**
+     * The answer to the location permission that onConnected asks for through the activity, which
+     * hands it on. Once granted, onConnected runs again and starts the updates.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == 1340 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onConnected(null);
+        }
+    }
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         Log.i(TAG, "onConnectionFailed: bla");

@@ -1,6 +1,8 @@
 package net.weldevik.sinaga;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -42,6 +44,8 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import java.util.Hashtable;
 import java.util.Map;
+
+import net.weldevik.sinaga.Redesign.Activitys.CaraPemakaianActivity;
 
 import org.json.JSONObject;
 
@@ -206,8 +210,9 @@ public class MenuHome extends Fragment implements com.google.android.gms.common.
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
 
 
-                // Checks device settings against the same mLocationRequest used for updates. Only
-                // SUCCESS opens the provider profile.
+                // Checks device settings against the same mLocationRequest used for updates.
+                // SUCCESS opens the provider profile, and so does an accepted resolution
+                // (onActivityResult).
                 PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
                 result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
@@ -223,7 +228,7 @@ public class MenuHome extends Fragment implements com.google.android.gms.common.
                                 // show user dialog
                                 try {
                                     // The result of this dialog goes to the host activity under
-                                    // REQUEST_LOCATION, not back to this callback.
+                                    // REQUEST_LOCATION, which hands it to onActivityResult.
                                     status.startResolutionForResult(
                                             getActivity(),REQUEST_LOCATION);
                                 } catch (IntentSender.SendIntentException e) {
@@ -294,21 +299,27 @@ public class MenuHome extends Fragment implements com.google.android.gms.common.
     }
 
     /**
-     * Maps a menu key to a fragment and swaps it into content_main.
+     * Maps a menu key to a fragment and swaps it into content_main. "cara_pemakaian" has no
+     * fragment and opens the usage guide activity instead.
      */
     public void setMenu(String menu) {
         Fragment frag;
         frag = null;
         switch (menu) {
             case "profile":
+                frag = new MenuProfile();
                 break;
             case "cari_kerja":
+                frag = new MenuListLowongan();
                 break;
             case "pengajuanak":
+                frag = new MenuPengajuanAK();
                 break;
             case "cara_pemakaian":
+                startActivity(new Intent(getActivity(), CaraPemakaianActivity.class));
                 break;
             case "tentang_aplikasi":
+                frag = new MenuTentang();
                 break;
             case "cocok_pencari":
                 frag = new MenuCocokPencari();
@@ -317,16 +328,22 @@ public class MenuHome extends Fragment implements com.google.android.gms.common.
                 frag = new MenuCocokPenyedia();
                 break;
             case "profile_penyedia":
+                frag = new MenuProfilePenyedia();
                 break;
             case "lowongan":
+                frag = new MenuLowonganPenyedia();
                 break;
             case "undangan_kerja":
+                frag = new MenuUndanganKerja();
                 break;
             case "lapor":
+                frag = new MenuLapor();
                 break;
             case "undangan":
+                frag = new MenuUndangan();
                 break;
             case "laporak1":
+                frag = new MenuLaporAK1();
                 break;
         }
         // Keys that leave frag null make no fragment transaction. This includes any key not listed
@@ -338,6 +355,14 @@ public class MenuHome extends Fragment implements com.google.android.gms.common.
             fragmentTransaction.replace(R.id.content_main, frag, "MAIN_FRAGMENT").addToBackStack("tag");
             fragmentTransaction.commit();
             Log.i("lol", String.valueOf(frag.getId()));
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOCATION && resultCode == Activity.RESULT_OK) {
+            setMenu("profile_penyedia");
         }
     }
 

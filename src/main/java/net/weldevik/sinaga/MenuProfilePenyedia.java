@@ -100,9 +100,10 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
     static final int REQUEST_LOCATION = 199;
     private static final int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
     /**
-     * lat and lang hold the last fix as text, and are null until a location arrives.
+     * lat and lang hold the last fix as text, and are empty until a location arrives (the server
+     * then refuses the check-in).
      */
-    private String lat,lang;
+    private String lat = "", lang = "";
 
     @Override
     public void onStart() {
@@ -785,7 +786,7 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
 
     /**
      * The key "lang" is sent with lat and the key "long" with lang, exactly as they stand. Both
-     * are null until handleLocation has run at least once.
+     * are empty until handleLocation has run at least once.
      */
     public void saveKoordinat(){
         params = new Hashtable<>();

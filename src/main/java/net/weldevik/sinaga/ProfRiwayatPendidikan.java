@@ -153,10 +153,12 @@ public class ProfRiwayatPendidikan extends Fragment implements AlertDialogRiwaya
         super.onResume();
 
         // This reloads with whatever params the last filter choice or save left, so the chosen
-        // filter still applies after a resume.
+        // filter still applies after a resume. The first load is the spinner's first selection,
+        // which sets params.
         dataPendidikan = new ArrayList<>();
 
-        loadData();
+        if (params != null)
+            loadData();
 
     }
 

@@ -68,6 +68,16 @@ public class UndanganKerjaAdd extends Fragment {
         loadData();
     }
 
+    /**
+     * The first pick resets "v_from", and coming back from the invite screen does not recreate
+     * this view, so it is written again on each resume.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().getSharedPreferences(Config.PREF_NAME, Context.MODE_PRIVATE).edit().putString("v_from", "undangan").commit();
+    }
+
     public void loadData(){
         CustomRequest jsObjRequest = new CustomRequest(
                 Request.Method.POST,

@@ -210,6 +210,7 @@ public class AccountTest extends AppTest {
         assertTrue(user.get("izin_foto").endsWith("izin_usaha.jpg"));
         assertTrue(new File(new File(server.files, "izin"), user.get("izin_foto")).length() > 0);
 
+        shadowOf(register).clearNextStartedActivities();
         next(login(Login.class, "acct_cv", "rahasia1"));
         assertEquals(user.get("id"), prefs().getString("id_user", null));
         assertEquals("penyedia", prefs().getString("group_sibaja", null));

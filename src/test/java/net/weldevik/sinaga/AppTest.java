@@ -4,12 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.Server;
@@ -26,10 +32,49 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected Server server;
+    /** Requests of earlier tests, whose replies went with their main looper. */
+    private static Set<Object> stale;
 
     @Before
     public void startServer() throws Exception {
         server = Server.shared();
+        stale = new HashSet<>(requests());
+    }
+
+    /**
+     * Replies still on their way belong to screens this test has left: cancelled, so that none
+     * reaches a later test.
+     */
+    @After
+    public void cancelRequests() throws ReflectiveOperationException {
+        queue().cancelAll(request -> true);
+    }
+
+    /**
+     * Runs the main looper until every request sent has had its reply, as a user waits behind the
+     * screens' loading dialogs: a screen left before its reply would crash the app.
+     */
+    protected static void settle() {
+        until(() -> stale.containsAll(requests()));
+    }
+
+    private static Set<Object> requests() {
+        try {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue());
+            synchronized (requests) {
+                return new HashSet<>(requests);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static RequestQueue queue() throws ReflectiveOperationException {
+        Field queue = ReqQ.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(ReqQ.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     /** Runs the main looper until done holds (a reply arrived), failing after 10 s. */

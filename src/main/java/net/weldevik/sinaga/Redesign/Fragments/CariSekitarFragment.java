@@ -748,7 +748,24 @@ public class CariSekitarFragment extends Fragment implements GoogleApiClient.Con
 
     @Override
     public void onLocationChanged(Location location) {
-        handleLocationOnChange(location);
+        // Without a last known location at connect time, the first update places the user's
+        // marker and moves the camera; later updates only move the marker.
+        if (pencariMarker == null) {
+            handleLocation(location);
+        } else {
+            handleLocationOnChange(location);
+        }
+    }
+
+    /**
+     * The answer to the location permission that onConnected asks for through the activity, which
+     * hands it on. Once granted, onConnected runs again and starts the updates.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == 1340 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onConnected(null);
+        }
     }
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
