@@ -116,8 +116,9 @@ public class Account {
         return Server.ok("Password baru telah dikirim ke email anda");
     }
 
+    /** Beside the served files folder, so that no one fetches it under data/image/. */
     static File mailFile(Server s) {
-        return new File(s.files, "mail.txt");
+        return new File(s.files.getPath() + "-mail.txt");
     }
 
     /** The last line "to <email>: <password>" the reset mail stand-in wrote, or null. */

@@ -34,11 +34,6 @@ class Jobs {
 
     static void register(Server s) {
         Store db = s.store;
-        db.insert("lamaran", row("id", "311", "pencariID", "101", "lowonganID", "301", "tgl", "2018-03-20",
-                "status", "1", "keterangan", "Jadwal wawancara menyusul"));
-        db.insert("undangan", row("id", "321", "lowonganID", "302", "pencariID", "101",
-                "keterangan", "Undangan Kerja", "tgl", "2018-03-24"));
-
         s.on(P + "cari_kerja/read_lowongan.php", req -> Server.rows(each(
                 db.where("lowongan", l -> buka(l) && cari(db, req, l)), l -> {
                     Map<String, String> p = user(db, l.get("userID"), "2");

@@ -32,17 +32,6 @@ class Pencari {
 
     static void register(Server s) {
         Store db = s.store;
-        Map<String, String> budi = db.first("users", "id", "101");
-        if (budi != null) {
-            budi.putAll(row("nik", "3374011205950001", "tempat_lahir", "Semarang", "tgl_lahir", "12-5-1995", "jk", "1",
-                    "agama", "Islam", "kawin", "Belum Kawin", "kewarganegaraan", "WNI", "tinggi", "170", "berat", "65",
-                    "hp", "081234567890", "kec", "Tembalang", "alamat", "Jl. Ngesrep Timur 5", "penempatan", "Dalam Negeri",
-                    "provID_harapan", "Jawa Tengah", "kabID_harapan", "Kota Semarang", "golonganID", "Teknisi",
-                    "gaji", Jobs.GAJI.get(1), "stts_kerja", "0"));
-        }
-        db.insert("pendidikan", row("id", "331", "userID", "101", "institusi", "SMK Negeri 7 Semarang", "tahun", "2013",
-                "nilai", "85", "jenis", "0", "tingkat", "3", "lama", "3"));
-
         s.on(P + "biodata/read_biodata.php", req -> {
             Map<String, String> u = Jobs.user(db, req.get("userID"), "1");
             if (u == null) return Server.fail("Pencari tidak ditemukan");

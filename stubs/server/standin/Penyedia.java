@@ -29,26 +29,6 @@ class Penyedia {
 
     static void register(Server s) {
         Store db = s.store;
-        Map<String, String> maju = db.first("users", "id", "201");
-        if (maju != null) {
-            maju.putAll(row("jenis", "PT", "website", "majujaya.example", "kontak", "Hendra Wijaya", "hp", "081298765432",
-                    "email_kontak", "hrd@majujaya.example", "deskripsi", "Pabrik komponen mesin.", "lat", "-6.9837",
-                    "lng", "110.4101"));
-        }
-        String[] bersama = {"userID", "201", "tgl", "2018-03-01", "kategoriID", "Industri", "kelompok_jabatanID", "Staf",
-                "tgl_dari", "1-3-2018", "tgl_sampai", "31-12-2030", "sistem_gaji", "Bulanan", "status_kerja", "0",
-                "jam_kerja", "40", "fisik", "Normal", "status_kawin", "Belum Kawin", "penempatan", "Dalam Negeri",
-                "provID", "Jawa Tengah", "kabID", "Kota Semarang", "type", "1", "usia", "45",
-                "golongan_pokok", "Industri Pengolahan", "surat_lamaran", "1", "riwayat_hidup", "1", "ijazah", "1",
-                "terpenuhi", "0"};
-        lowongan(db, bersama, "id", "301", "judul_lowongan", "Teknisi Mesin Produksi", "golonganID", "Teknisi",
-                "jabatan", "Teknisi", "pria", "3", "wanita", "0", "jumlah_gaji", Jobs.GAJI.get(2), "pendidikan", "SMA/SMK",
-                "jurusan", "Teknik Mesin", "nilai", "75", "syarat", "Mampu membaca gambar teknik",
-                "uraian", "Merawat dan memperbaiki mesin produksi.");
-        lowongan(db, bersama, "id", "302", "judul_lowongan", "Staf Administrasi", "golonganID", "Tenaga Tata Usaha",
-                "jabatan", "Staf", "pria", "1", "wanita", "1", "jumlah_gaji", Jobs.GAJI.get(1), "pendidikan", "D3",
-                "jurusan", "Akuntansi", "nilai", "3", "syarat", "Menguasai Ms Office", "uraian", "Mengelola arsip dan surat.");
-
         s.on(P + "biodata/read_biodata.php", req -> {
             Map<String, String> u = Jobs.user(db, req.get("userID"), "2");
             if (u == null) return Server.fail("Penyedia tidak ditemukan");
@@ -175,12 +155,6 @@ class Penyedia {
             db.insert("pocket", r);
             return Server.ok("Data E-Pocket berhasil disimpan");
         });
-    }
-
-    private static void lowongan(Store db, String[] bersama, String... fields) {
-        Map<String, String> l = row(bersama);
-        l.putAll(row(fields));
-        db.insert("lowongan", l);
     }
 
     /** The provider's own vacancy named by lowonganID, or null. */

@@ -1,6 +1,6 @@
 /*
  * The stand-in server's store: named tables of rows (field -> text), each row with an "id" given
- * on insert. Seeded from seed.json beside this file (lookup lists, news, admin side).
+ * on insert. Seeded from seed.json beside this file (users and their data, lookup lists, news).
  */
 package standin;
 
