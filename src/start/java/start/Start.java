@@ -27,6 +27,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server at " + Server.shared().url());
+        System.out.println("the app's server: " + net.weldevik.sinaga.Config.MAIN_URL);
         show(Robolectric.buildActivity(Login.class).setup().get());
         show(Robolectric.buildActivity(LoginActivity.class).setup().get());
     }
