@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -105,12 +104,7 @@ public class Messages {
         if (req.get("pesan").isEmpty()) {
             return Server.fail("Pesan tidak boleh kosong");
         }
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("from", req.get("userID"));
-        row.put("to", req.get("to"));
-        row.put("pesan", req.get("pesan"));
-        row.put("tgl", now());
-        st.insert("chat", row);
+        st.insert("chat", Jobs.row("from", req.get("userID"), "to", req.get("to"), "pesan", req.get("pesan"), "tgl", now()));
         return Server.ok("Pesan terkirim");
     }
 
@@ -121,11 +115,7 @@ public class Messages {
         if (req.get("judul").trim().isEmpty()) {
             return Server.fail("Perihal tidak boleh kosong");
         }
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("userID", req.get("userID"));
-        row.put("judul", req.get("judul"));
-        row.put("tgl", now());
-        st.insert("laporan", row);
+        st.insert("laporan", Jobs.row("userID", req.get("userID"), "judul", req.get("judul"), "tgl", now()));
         return Server.ok("Laporan berhasil dikirim");
     }
 
@@ -136,12 +126,7 @@ public class Messages {
     }
 
     static void addLaporanChat(Store st, String laporanID, String from, String pesan) {
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("laporanID", laporanID);
-        row.put("from", from);
-        row.put("pesan", pesan);
-        row.put("tgl", now());
-        st.insert("laporan_chat", row);
+        st.insert("laporan_chat", Jobs.row("laporanID", laporanID, "from", from, "pesan", pesan, "tgl", now()));
     }
 
     /** The admin side of a report thread (no app screen writes it): adds an admin message. */
@@ -158,12 +143,7 @@ public class Messages {
         if (req.get("judul").trim().isEmpty() || req.get("feed").trim().isEmpty()) {
             return Server.fail("Judul dan isi feedback wajib diisi");
         }
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("userID", req.get("userID"));
-        row.put("judul", req.get("judul"));
-        row.put("feed", req.get("feed"));
-        row.put("tgl", now());
-        st.insert("feedback", row);
+        st.insert("feedback", Jobs.row("userID", req.get("userID"), "judul", req.get("judul"), "feed", req.get("feed"), "tgl", now()));
         return Server.ok("Feedback berhasil dikirim");
     }
 }
