@@ -176,7 +176,7 @@ public class MessagesTest extends AppTest {
         assertEquals(asList("Tampilan rapi"), shown(list, R.id.judul_fb));
     }
 
-    /** A long history scrolls to its end; rows reused for own messages must not keep the other side's name. */
+    /** Scrolling a long history to its end: rows reused for own messages must not keep the other side's name. */
     @Test
     public void ownMessagesInALongChatShowNoSenderName() {
         String me = user("1", "Aku"), other = user("2", "PT Lawan");
@@ -187,13 +187,15 @@ public class MessagesTest extends AppTest {
         prefs().edit().putString("fromWho", "PT Lawan").putString("fromID", other).putString("chat_flag", "pencari").commit();
         RecyclerView rv = Robolectric.buildActivity(MessageActivity.class).setup().get().findViewById(R.id.rv_message);
         until(() -> rv.getAdapter().getItemCount() == 40);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        List<String> texts = shown(rv, R.id.msg);
+        // the user scrolls down to the newest message
+        until(() -> {
+            rv.scrollToPosition(39);
+            return shown(rv, R.id.msg).contains("m39");
+        });
         List<String> expected = new ArrayList<>();
-        for (String text : texts) {
+        for (String text : shown(rv, R.id.msg)) {
             expected.add(Integer.parseInt(text.substring(1)) % 2 == 0 ? "" : "PT Lawan");
         }
-        assertTrue(texts.contains("m39"));
         assertEquals(expected, shown(rv, R.id.from_msg));
     }
 

@@ -105,7 +105,7 @@ public class ProfTest extends AppTest {
         MainActivity a = open(R.id.rl_prof_riwayatpendidikan);
         RecyclerView rv = a.findViewById(R.id.rv_prof_riwayatpendidikan);
         until(() -> shown(rv).contains("SMP Negeri 3"));
-        waitALittle();
+        settle();
         assertEquals(View.GONE, a.findViewById(R.id.tv_nodata_riwayatpendidikan).getVisibility());
         assertEquals(1, rv.getAdapter().getItemCount());
 
@@ -263,17 +263,5 @@ public class ProfTest extends AppTest {
         main.findViewById(rowId).performClick();
         idle();
         return main;
-    }
-
-    /** Lets any other reply in flight arrive. */
-    private static void waitALittle() {
-        for (int i = 0; i < 25; i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
