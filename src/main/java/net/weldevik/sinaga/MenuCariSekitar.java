@@ -656,7 +656,13 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
 
     @Override
     public void onLocationChanged(Location location) {
-        handleLocationOnChange(location);
+        // Without a last known location at connect time, the first update places the user's
+        // marker and moves the camera; later updates only move the marker.
+        if (pencariMarker == null) {
+            handleLocation(location);
+        } else {
+            handleLocationOnChange(location);
+        }
     }
 
     /**

@@ -194,6 +194,7 @@ public class JobsTest extends AppTest {
         fix(-6.98, 110.42);
         shadowOf(Looper.getMainLooper()).idle();
         assertUserAt(map, -6.98, 110.42);
+        assertEquals(-6.98, map.getCameraPosition().target.latitude, 1e-9);
     }
 
     // ---- D3 detail and apply ----

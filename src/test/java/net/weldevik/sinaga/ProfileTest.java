@@ -228,6 +228,31 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void educationListShowsAnEditOnReturnAtTheLevelShown() {
+        String id = pencari(server.store);
+        server.store.insert("pendidikan", row("userID", id, "institusi", "SMK Negeri 1", "tahun", "2012", "nilai", "80",
+                "jenis", "0", "tingkat", "3", "lama", "3"));
+        server.store.insert("pendidikan", row("userID", id, "institusi", "SD Negeri 2", "tahun", "2006", "nilai", "75",
+                "jenis", "0", "tingkat", "1", "lama", "6"));
+        ActivityController<RiwayatPendidikanActivity> list = open(R.id.rl_prof_riwayat_pendidikan, RiwayatPendidikanActivity.class);
+        RecyclerView rv = list.get().findViewById(R.id.rv_prof_riwayatpendidikan);
+        until(() -> shown(rv).contains("SD Negeri 2"));
+        ((Spinner) list.get().findViewById(R.id.spinner_tingkat_prof)).setSelection(3);
+        until(() -> !shown(rv).contains("SD Negeri 2"));
+
+        clickRow(rv, "SMK Negeri 1");
+        ProfRiwayatPendidikanDetail detail = next(list.get(), ProfRiwayatPendidikanDetail.class).get();
+        detail.findViewById(R.id.b_edit_drpenidikan).performClick();
+        AlertDialog edit = dialog();
+        type(edit, R.id.et_nilai_rpendidikan, "91");
+        press(edit);
+        until(detail::isFinishing);
+        back(list);
+        until(() -> shown(rv).contains("91"));
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void nonFormalListSearchAddEditDelete() {
         String id = pencari(server.store);
         server.store.insert("nonformal", row("userID", id, "pelatihan", "Las Listrik", "lembaga", "BLK Semarang",

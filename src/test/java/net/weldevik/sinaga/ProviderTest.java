@@ -265,6 +265,29 @@ public class ProviderTest extends AppTest {
     }
 
     @Test
+    public void invitationListsShowNewInvitationsOnReturn() {
+        Map<String, String> me = penyedia();
+        lowongan(me, "Satpam", "0");
+        pencari("Joko Santoso", "Teknisi");
+        pencari("Kartika Sari", "Teknisi");
+        loggedIn(me.get("id"), "penyedia");
+        ActivityController<UndanganKerjaActivity> sent = Robolectric.buildActivity(UndanganKerjaActivity.class).setup();
+        until(() -> sent.get().findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        Activity pickVacancy = open(sent.get(), R.id.fab_undangan_kerja, UndanganKerjaAddActivity.class);
+        invite(open(rowWith(list(pickVacancy), "Satpam"), UndanganKerjaAddPesertaActivity.class), "Joko Santoso");
+        ProfileTest.back(sent);
+        until(() -> rows(list(sent.get())).size() == 1);
+
+        row(sent.get(), 0).performClick();
+        ActivityController<UndanganDetailActivity> invitees = ProfileTest.next(sent.get(), UndanganDetailActivity.class);
+        until(() -> rows(list(invitees.get())).size() == 1);
+        invite(open(invitees.get(), R.id.fab_undangan_kerja_detail, UndanganKerjaAddPesertaActivity.class), "Kartika Sari");
+        ProfileTest.back(invitees);
+        until(() -> rows(list(invitees.get())).size() == 2);
+        assertEquals("Kartika Sari", text(row(invitees.get(), 1), R.id.tv_nama_peserta));
+    }
+
+    @Test
     public void epocketTileWalksThePagesFromTheDraftAndSavesThePocket() {
         Map<String, String> me = penyedia();
         RuntimeEnvironment.getApplication().getSharedPreferences(Config.PREF_EPOCKET, 0).edit().clear()

@@ -408,6 +408,19 @@ public class RiwayatPendidikanActivity extends AppCompatActivity {
 
 
 
+    /**
+     * Back from a detail that edited or deleted an entry: reloads the list at the level the spinner
+     * shows. The first load comes from the spinner's own first selection, so it is skipped here.
+     */
+    @Override
+    public void onResume(){
+        super.onResume();
+        if(loadnow){
+            filter_status.getOnItemSelectedListener().onItemSelected(filter_status, null, filter_status.getSelectedItemPosition(), 0);
+        }
+        loadnow = true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every item returns true, so no menu event is passed on to the superclass.

@@ -77,10 +77,17 @@ public class UndanganDetailActivity extends AppCompatActivity {
         params.put("key",Config.KEY);
         params.put("userID",USER_ID);
         params.put("lowonganID",LOWONGAN_ID);
+    }
 
-        // This is the only place that loads data, so the list does not refresh when the user
-        // returns from the add screen.
+    /**
+     * Runs after onCreate too, so this is also where the first load happens. The list is fetched
+     * again, into a new list, when the user returns from the add screen.
+     */
+    @Override
+    public void onResume() {
+        dataPeserta = new ArrayList<>();
         loadData();
+        super.onResume();
     }
 
     public void loadData(){

@@ -82,7 +82,17 @@ public class UndanganKerjaActivity extends AppCompatActivity {
         params                  = new Hashtable<String, String>();
         params.put("key",       Config.KEY);
         params.put("userID",    USER_ID);
+    }
+
+    /**
+     * Runs after onCreate too, so this is also where the first load happens. The list is fetched
+     * again, into a new list, each time the screen returns to the front.
+     */
+    @Override
+    public void onResume() {
+        dataUndangan = new ArrayList<>();
         loadData();
+        super.onResume();
     }
 
     /**
@@ -135,9 +145,8 @@ public class UndanganKerjaActivity extends AppCompatActivity {
                                 String penyedia         = GROUP.equals("penyedia") ? "" : obj.get("penyedia").toString();
                                 String tgl              = obj.get("tgl").toString();
                                 Log.i("berkas_test",judul_lowongan);
-                                // dataUndangan is created only in onCreate and only appended to
-                                // here, so each call to loadData adds its entries after any
-                                // already present.
+                                // onResume gives each load a new dataUndangan, so entries are
+                                // not repeated.
                                 dataUndangan.add(new Undangan(lowonganId, judul_lowongan, penyedia, tgl));
                             } catch (Exception e) {
                                 e.printStackTrace();
