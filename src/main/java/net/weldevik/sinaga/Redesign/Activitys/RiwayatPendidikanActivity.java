@@ -410,15 +410,15 @@ public class RiwayatPendidikanActivity extends AppCompatActivity {
 
     /**
      * Back from a detail that edited or deleted an entry: reloads the list at the level the spinner
-     * shows. The first load comes from the spinner's own first selection, so it is skipped here.
+     * shows. The first load is the spinner's first selection, which sets params, so there is
+     * nothing to reload before it.
      */
     @Override
     public void onResume(){
         super.onResume();
-        if(loadnow){
+        if(params != null){
             filter_status.getOnItemSelectedListener().onItemSelected(filter_status, null, filter_status.getSelectedItemPosition(), 0);
         }
-        loadnow = true;
     }
 
     @Override
