@@ -73,8 +73,9 @@ public class Server {
         http.start();
     }
 
-    public void on(String path, Api api) {
-        apis.put(path, api);
+    /** Serves path with api; gives the api it served before, if any. */
+    public Api on(String path, Api api) {
+        return apis.put(path, api);
     }
 
     /** The base URL that Config's `sinaga.url` setting takes. */

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +51,20 @@ public abstract class AppTest {
     @After
     public void cancelRequests() throws ReflectiveOperationException {
         queue().cancelAll(request -> true);
+    }
+
+    /** The stand-in's own answers of paths that this test makes answer otherwise. */
+    private final Map<String, Server.Api> replaced = new HashMap<>();
+
+    /** Makes the stand-in answer path with reply (JSON) until this test ends. */
+    protected void answer(String path, String reply) {
+        Server.Api own = server.on(path, req -> new JSONObject(reply));
+        replaced.putIfAbsent(path, own);
+    }
+
+    @After
+    public void restoreAnswers() {
+        replaced.forEach(server::on);
     }
 
     /**
