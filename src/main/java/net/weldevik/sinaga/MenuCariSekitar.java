@@ -631,7 +631,8 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
         // the activity.
         Log.i(TAG, "Connected");
         // If connected get lat and long
-        Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        Location location = ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                ? null : LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (location == null) {
             // Permissions granted?
             if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED

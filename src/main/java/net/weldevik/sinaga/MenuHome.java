@@ -503,7 +503,8 @@ public class MenuHome extends Fragment implements com.google.android.gms.common.
 
         // Location work starts only when there is no last known location. A non-null location ends
         // the method with nothing else done.
-        Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        Location mLastLocation = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                ? null : LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (mLastLocation == null) {
             // Asks for fine location only when neither fine nor coarse is granted, and the answer
             // arrives in the activity under request code 1340. If either is granted, updates start

@@ -908,7 +908,8 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
         Log.i(TAG,"Connected");
         // A cached last location is used at once if there is one. Otherwise updates are requested
         // and lat and lang stay unset until onLocationChanged fires.
-        Location mLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        Location mLocation = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                ? null : LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
         if (mLocation == null) {
             // The permission request only fires when neither fine nor coarse location is granted.

@@ -122,6 +122,7 @@ public class JobsTest extends AppTest {
         loggedIn("101", "pencari");
         gps(true);
         fix(-7.05, 110.44);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CariKerjaActivity cari = fromHome(R.id.rl_cari_kerja, CariKerjaActivity.class);
         shadowOf(cari).clickMenuItem(R.id.action_mapview);
         GoogleMap map = map(() -> ((CariSekitarFragment) current(cari, R.id.frame_layout)).googleMap);
@@ -143,6 +144,7 @@ public class JobsTest extends AppTest {
         loggedIn("101", "pencari");
         gps(false);
         fix(-7.05, 110.44);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = oldUi(R.id.card_menu_carikerja);
         shadowOf(main).clickMenuItem(R.id.action_mapview);
         shadowOf(Looper.getMainLooper()).idle();

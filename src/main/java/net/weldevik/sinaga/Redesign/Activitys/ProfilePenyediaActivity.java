@@ -822,7 +822,8 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         Log.i(TAG, "Connected");
-        Location mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        Location mCurrentLocation = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                ? null : LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (mCurrentLocation == null) {
             // The request is made only when both fine and coarse permission are missing. Either
             // one alone is enough to start updates.

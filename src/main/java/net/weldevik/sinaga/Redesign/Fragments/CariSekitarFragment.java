@@ -547,7 +547,8 @@ public class CariSekitarFragment extends Fragment implements GoogleApiClient.Con
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         Log.i(TAG,"Connected");
-        Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        Location lastLocation = ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                ? null : LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         // With no last known location, continuous updates are requested instead, but only when
         // either location permission is granted. Otherwise permission is requested with code 1340,
         // and no updates start here.
