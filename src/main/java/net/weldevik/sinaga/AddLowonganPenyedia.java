@@ -304,6 +304,7 @@ public class AddLowonganPenyedia extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         Log.i(TAG, "edit from : " + Config.EDIT_LOWONGAN);
 
@@ -328,7 +329,7 @@ public class AddLowonganPenyedia extends Fragment {
                         } else {
 
                             //proces JSON
-                            JSONArray jsonArray = null;
+                            JSONArray jsonArray = new JSONArray();
                             try {
                                 jsonArray = response.getJSONArray("query");
                             } catch (Exception ex) {
@@ -456,6 +457,7 @@ public class AddLowonganPenyedia extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
             }
         });
@@ -528,6 +530,7 @@ public class AddLowonganPenyedia extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         Boolean error = true;
                         String error_msg = "";
@@ -552,6 +555,7 @@ public class AddLowonganPenyedia extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Cek Koneksi Anda ", Toast.LENGTH_LONG).show();
             }
         });
@@ -572,10 +576,11 @@ public class AddLowonganPenyedia extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
 
                 //vars
                 arrayProv = new ArrayList<>();
-                JSONArray jsonArray = null;
+                JSONArray jsonArray = new JSONArray();
 
                 Boolean error = true;
                 try {
@@ -624,8 +629,8 @@ public class AddLowonganPenyedia extends Fragment {
 
                         }
 
-                        // Built from getActivity() when the response arrives, so it needs the
-                        // fragment to still be attached at that point.
+                        // Built from getActivity() when the response arrives. A reply that
+                        // arrives after the form was left returns before this.
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, arrayProv);
                         mbs_prov.setAdapter(adapter);
 
@@ -652,10 +657,11 @@ public class AddLowonganPenyedia extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
 
                 //vars
                 arrayGolonganPokok = new ArrayList<>();
-                JSONArray jsonArray = null;
+                JSONArray jsonArray = new JSONArray();
 
                 Boolean error = true;
                 try {
@@ -730,10 +736,11 @@ public class AddLowonganPenyedia extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
 
                 //vars
                 arrayGolongan = new ArrayList<>();
-                JSONArray jsonArray = null;
+                JSONArray jsonArray = new JSONArray();
 
                 Boolean error = true;
                 try {
@@ -807,10 +814,11 @@ public class AddLowonganPenyedia extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
 
                 //vars
                 arrayKelompok = new ArrayList<>();
-                JSONArray jsonArray = null;
+                JSONArray jsonArray = new JSONArray();
 
                 Boolean error = true;
                 try {
@@ -883,10 +891,11 @@ public class AddLowonganPenyedia extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
 
                 //vars
                 arrayKategori = new ArrayList<>();
-                JSONArray jsonArray = null;
+                JSONArray jsonArray = new JSONArray();
 
                 Boolean error = true;
                 try {
@@ -968,10 +977,11 @@ public class AddLowonganPenyedia extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
 
                 //vars
                 arrayKab = new ArrayList<>();
-                JSONArray jsonArray = null;
+                JSONArray jsonArray = new JSONArray();
 
                 Boolean error = true;
                 try {
@@ -1051,10 +1061,11 @@ public class AddLowonganPenyedia extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
 
                 //vars
                 arrayJurusan = new ArrayList<>();
-                JSONArray jsonArray = null;
+                JSONArray jsonArray = new JSONArray();
 
                 Boolean error = true;
                 try {

@@ -25,12 +25,15 @@ public class FormLowonganPenyedia extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // The fragment is tagged "MAIN_FRAGMENT_HOME" and pushed onto the back stack, so the stack
-        // count is 1 while it is showing. onBackPressed relies on both the tag and that count.
-        AddLowonganPenyedia addLowonganFragment = new AddLowonganPenyedia();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.content_main, addLowonganFragment, "MAIN_FRAGMENT_HOME");
-        transaction.addToBackStack("tag");
-        transaction.commit();
+        // count is 1 while it is showing. onBackPressed relies on both the tag and that count. A
+        // recreated activity gets both back from savedInstanceState, so it adds none.
+        if (savedInstanceState == null) {
+            AddLowonganPenyedia addLowonganFragment = new AddLowonganPenyedia();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main, addLowonganFragment, "MAIN_FRAGMENT_HOME");
+            transaction.addToBackStack("tag");
+            transaction.commit();
+        }
     }
 
     @Override

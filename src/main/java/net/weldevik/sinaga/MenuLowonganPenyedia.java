@@ -143,14 +143,15 @@ public class MenuLowonganPenyedia extends Fragment {
     }
 
     /**
-     * Sends whatever params holds. Rows are appended to dataLowongan, so callers must set a fresh
-     * list and map first.
+     * Sends whatever params holds, so callers must set a fresh map first. Each reply lists its rows
+     * in a fresh dataLowongan, so a reply to an earlier load does not mix into a later one.
      */
     public void loadData(){
         CustomRequest request = new CustomRequest(Request.Method.POST, Config.READ_LOWONGAN, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        dataLowongan = new ArrayList<>();
                         // error defaults to true. If "error" is missing or not a Boolean, the
                         // exception is caught and the response is treated as no data.
                         Boolean error = true;
@@ -172,7 +173,7 @@ public class MenuLowonganPenyedia extends Fragment {
                         }
                         else {
                             Log.i(TAG, "damn");
-                            JSONArray Jarr = null;
+                            JSONArray Jarr = new JSONArray();
                             try {
                                 Jarr = response.getJSONArray("query");
                             } catch (Exception e) {
@@ -203,6 +204,8 @@ public class MenuLowonganPenyedia extends Fragment {
                                 no_data.setVisibility(View.GONE);
                             } else {
                                 Log.i(TAG, "Gagal Load");
+                                LowonganItemAdapter adapter = new LowonganItemAdapter(getActivity(), dataLowongan);
+                                rv.setAdapter(adapter);
                                 loading.setVisibility(View.GONE);
                                 no_data.setVisibility(View.GONE);
                             }

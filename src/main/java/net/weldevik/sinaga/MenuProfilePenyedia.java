@@ -114,8 +114,11 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
     @Override
     public void onStop() {
         // The fragment is unregistered as a location listener while the client it was registered
-        // on is still connected. The updates were started in onConnected.
-        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        // on is still connected. The updates were started in onConnected, so a client that has not
+        // connected has none to remove.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
         mGoogleApiClient.disconnect();
         super.onStop();
     }
@@ -253,7 +256,9 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
                             displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         }
                     } finally {
-                        cursor.close();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
                 // The crop is square and at most 500 by 500. Its result returns to this fragment
@@ -263,8 +268,14 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
                 break;
 
             case Crop.REQUEST_CROP:
+                // A cancelled crop leaves an older file at destination, which is not this photo
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 try {
-                    fileByte = uriToByte(getActivity().getContentResolver().openInputStream(destination));
+                    InputStream inputStream = getActivity().getContentResolver().openInputStream(destination);
+                    fileByte = uriToByte(inputStream);
+                    inputStream.close();
                     bmp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), destination);
                     fp.setImageBitmap(bmp);
                     Log.i(TAG, "on request crop");
@@ -287,7 +298,7 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
 
     /**
      * Reads the stream to its end in 1 KB chunks, for example 2500 bytes as 1024 + 1024 + 452. The
-     * stream is not closed here.
+     * caller closes the stream.
      */
     public byte[] uriToByte(InputStream data) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -462,10 +473,11 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         Log.i(TAG, "Sukses Load");
                         Boolean status = true;
                         String hasil = "LOL";
-                        JSONArray array = null;
+                        JSONArray array = new JSONArray();
 
                         try {
                             // An "error" value of true marks a failed load, and error_msg is only
@@ -556,6 +568,7 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 Log.i(TAG, "error load");
                 Toast.makeText(getActivity(), "Cek Koneksi Internet Anda", Toast.LENGTH_LONG).show();
@@ -574,8 +587,9 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
         CustomRequest mRequest1 = new CustomRequest(Request.Method.POST, Config.PROV_URL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 boolean stats = true;
-                JSONArray mArray = null;
+                JSONArray mArray = new JSONArray();
 
                 try {
                     stats = (Boolean) response.get("error");
@@ -627,8 +641,9 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
         CustomRequest mRequest2 = new CustomRequest(Request.Method.POST, Config.SEKTOR_URL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 boolean stats = true;
-                JSONArray mArray = null;
+                JSONArray mArray = new JSONArray();
 
                 try {
                     stats = (Boolean) response.get("error");
@@ -683,8 +698,9 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
         CustomRequest cRequest = new CustomRequest(Request.Method.POST, Config.KAB_URL, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 boolean stats = true;
-                JSONArray mArray = null;
+                JSONArray mArray = new JSONArray();
 
                 try {
                     stats = (Boolean) response.get("error");
@@ -799,6 +815,7 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         String msg= "";
                         try{
                             msg = response.getString("error_msg");
@@ -811,6 +828,7 @@ public class MenuProfilePenyedia extends Fragment implements GoogleApiClient.Con
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 Toast.makeText(getActivity(),"Periksa Koneksi Anda",Toast.LENGTH_SHORT).show();
             }

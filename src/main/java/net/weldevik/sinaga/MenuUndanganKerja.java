@@ -105,7 +105,7 @@ public class MenuUndanganKerja extends Fragment{
                 }else {
                     // Logs under the literal tag "TAG", not the TAG field.
                     Log.i("TAG","damn");
-                    JSONArray jsonArray = null;
+                    JSONArray jsonArray = new JSONArray();
                     try {
                         jsonArray = response.getJSONArray("query");
                     }catch (Exception e){

@@ -166,8 +166,14 @@ public class RegisterPenyediaActivity extends AppCompatActivity {
         // loads its result.
         switch (requestCode) {
             case Crop.REQUEST_CROP:
+                // A cancelled crop leaves an older file at destination, which is not this photo
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
-                    fileByte = uriToByte(getContentResolver().openInputStream(destination));
+                    InputStream inputStream = getContentResolver().openInputStream(destination);
+                    fileByte = uriToByte(inputStream);
+                    inputStream.close();
                     bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), destination);
 
                     izinView.setVisibility(View.VISIBLE);
@@ -203,9 +209,9 @@ public class RegisterPenyediaActivity extends AppCompatActivity {
                     alamat = e_alamat.getText().toString();
                     email = e_email.getText().toString();
                     // Province and sector are sent as position plus one, while kab is sent as the
-                    // selected text.
+                    // selected text, empty while the kab list has not loaded.
                     prov = String.valueOf(s_prov.getSelectedItemPosition()+ 1);
-                    kab = s_kab.getSelectedItem().toString();
+                    kab = s_kab.getSelectedItem() == null ? "" : s_kab.getSelectedItem().toString();
                     kec = e_kec.getText().toString();
                     sektor = String.valueOf(s_sektor.getSelectedItemPosition()+ 1);
                     telp = e_telp.getText().toString();
@@ -337,7 +343,7 @@ public class RegisterPenyediaActivity extends AppCompatActivity {
                     Log.i(TAG, "no data");
                 } else {
                     Log.i(TAG, "damn");
-                    JSONArray jArr = null;
+                    JSONArray jArr = new JSONArray();
                     try {
                         jArr = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -386,7 +392,7 @@ public class RegisterPenyediaActivity extends AppCompatActivity {
                     Log.i(TAG, "no data");
                 } else {
                     Log.i(TAG, "damn");
-                    JSONArray jArr = null;
+                    JSONArray jArr = new JSONArray();
                     try {
                         jArr = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -439,7 +445,7 @@ public class RegisterPenyediaActivity extends AppCompatActivity {
                     Log.i(TAG, "no data");
                 } else {
                     Log.i(TAG, "damn");
-                    JSONArray jArr = null;
+                    JSONArray jArr = new JSONArray();
                     try {
                         jArr = response.getJSONArray("query");
                     } catch (Exception e) {

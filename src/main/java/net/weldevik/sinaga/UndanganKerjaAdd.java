@@ -86,6 +86,7 @@ public class UndanganKerjaAdd extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         // Starts as true, so a missing or non-boolean "error" field is handled
                         // like an error response.
                         Boolean error = true;
@@ -96,7 +97,7 @@ public class UndanganKerjaAdd extends Fragment {
                         }
                         if(!error){
                             dataLowongan = new ArrayList<>();
-                            JSONArray jsonArray = null;
+                            JSONArray jsonArray = new JSONArray();
 
                             try {
                                 jsonArray = response.getJSONArray("query");
@@ -128,8 +129,8 @@ public class UndanganKerjaAdd extends Fragment {
                                 // the old one.
                                 LowonganItemAdapter rvAdapter = new LowonganItemAdapter(getActivity(),dataLowongan);
                                 rv.setAdapter(rvAdapter);
-                                // The progress bar is hidden only when at least one row came back.
-                                // The other response paths leave it showing.
+                                // The progress bar is hidden when at least one row came back or the
+                                // request failed. The other response paths leave it showing.
                                 loading.setVisibility(View.GONE);
                             }else {
                                 Toast.makeText(getActivity(),"Tidak Ada Data",Toast.LENGTH_SHORT).show();
@@ -145,6 +146,9 @@ public class UndanganKerjaAdd extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
+                        loading.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(),"Cek Koneksi Anda",Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -75,6 +75,7 @@ public class UndanganKerjaAddPeserta extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         // error starts as true and msg as empty. Because error is read first, a
                         // response with "error" but no "error_msg" still sets error and just
                         // leaves msg empty.
@@ -88,7 +89,7 @@ public class UndanganKerjaAddPeserta extends Fragment {
                         }
                         if(!error){
                             dataPencari = new ArrayList<>();
-                            JSONArray jsonArray = null;
+                            JSONArray jsonArray = new JSONArray();
 
                             try {
                                 jsonArray = response.getJSONArray("query");
@@ -135,6 +136,9 @@ public class UndanganKerjaAddPeserta extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
+                        loading.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(),"Cek Koneksi Anda",Toast.LENGTH_SHORT).show();
                     }
                 });
 

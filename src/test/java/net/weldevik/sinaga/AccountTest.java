@@ -217,6 +217,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void providerSignUpWithoutADistrictListAsksForThePermitPhoto() {
+        answer("mob/read_kab.php", "{\"error\":true}");
+        Activity register = Robolectric.buildActivity(RegisterPenyediaActivity.class).setup().get();
+        until(() -> ((Spinner) register.findViewById(R.id.s_prov_registerpenyedia)).getAdapter() != null);
+        settle();
+        type(register, R.id.e_password_registerpenyedia, "rahasia1");
+        type(register, R.id.e_rpassword_registerpenyedia, "rahasia1");
+        register.findViewById(R.id.b_daftar_registerpenyedia).performClick();
+        assertEquals("Mohon untuk menyertakan foto izin usaha", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void forgottenPasswordIsMailedAndLogsIn() throws Exception {
         String id = server.store.insert("users", row("acct_lupa", "acct_lupa@example.com"));
         Activity start = Robolectric.buildActivity(Login.class).setup().get();

@@ -477,6 +477,60 @@ public class ProviderTest extends AppTest {
         assertTrue(rowWith(list(main), "Indra Wijaya") != null);
     }
 
+    @Test
+    public void oldProfileMenuLeftBeforeItsClientConnectedAndItsRepliesCameDoesNotCrash() {
+        Map<String, String> me = penyedia();
+        loggedIn(me.get("id"), "penyedia");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new MenuProfilePenyedia()).commitNow();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new Fragment()).commitNow();
+        settle();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void oldInvitationListsAnsweredWithoutAListSayThereIsNone() {
+        Map<String, String> me = penyedia();
+        loggedIn(me.get("id"), "penyedia");
+        answer("mob/penyedia/undangan/read_undangan.php", "{\"error\":false}");
+        answer("mob/penyedia/lowongan/read_lowongan.php", "{\"error\":false}");
+        answer("mob/penyedia/undangan/read_pencari.php", "{\"error\":false}");
+        MainActivity main = main(new MenuUndanganKerja());
+        until(() -> main.findViewById(R.id.tv_nodata_undangan_kerja).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.loading_undangankerja).getVisibility());
+        main(new UndanganKerjaAdd());
+        until(() -> ShadowToast.showedToast("Tidak Ada Data"));
+        ShadowToast.reset();
+        MainActivity peserta = main(new UndanganKerjaAddPeserta());
+        until(() -> ShadowToast.showedToast("Tidak Ada Data"));
+        assertEquals(View.GONE, peserta.findViewById(R.id.loading_addpeserta).getVisibility());
+    }
+
+    @Test
+    public void oldAddVacancyFormLeftBeforeItsListsCameDoesNotCrash() {
+        Map<String, String> me = penyedia();
+        loggedIn(me.get("id"), "penyedia");
+        MainActivity main = main(new MenuLowonganPenyedia());
+        settle();
+        main.findViewById(R.id.fab_lowongan_penyedia).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof MenuLowonganPenyedia);
+    }
+
+    @Test
+    public void vacancyFormRecreatedStillClosesWithOneBack() {
+        loggedIn(penyedia().get("id"), "penyedia");
+        ActivityController<FormLowonganPenyedia> form = Robolectric.buildActivity(FormLowonganPenyedia.class).setup();
+        form.recreate();
+        assertEquals(1, form.get().getSupportFragmentManager().getBackStackEntryCount());
+        form.get().onBackPressed();
+        assertTrue(form.get().isFinishing());
+    }
+
     // ---- helpers ----
 
     /** A new provider of its own (the store is shared by every test of the run). */
