@@ -59,21 +59,27 @@ public class LowonganItemAdapter extends RecyclerView.Adapter<LowonganItemAdapte
         // hides the badge, and anything else is red.
         if(holder.statusLowonganTV.getText().toString().toLowerCase().equals("terbuka")){
             holder.bgStatR.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
+            holder.bgStatR.setVisibility(View.VISIBLE);
         }else if(holder.statusLowonganTV.getText().toString().toLowerCase().equals("")){
             holder.bgStatR.setVisibility(View.GONE);
         }else{
             holder.bgStatR.setBackgroundColor(mContext.getResources().getColor(R.color.merah));
+            holder.bgStatR.setVisibility(View.VISIBLE);
         }
 
         String temp_tempat = holder.tempatLowonganTV.getText().toString();
         // An empty place or count hides its view instead of leaving a blank line.
         if(temp_tempat.equals("")){
             holder.tempatLowonganTV.setVisibility(View.GONE);
+        }else{
+            holder.tempatLowonganTV.setVisibility(View.VISIBLE);
         }
 
         String temp_jumlah = holder.jumlahLowonganTV.getText().toString();
         if(temp_jumlah.equals("")){
             holder.jumlahLowonganTV.setVisibility(View.GONE);
+        }else{
+            holder.jumlahLowonganTV.setVisibility(View.VISIBLE);
         }
     }
 

@@ -200,6 +200,8 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
             @Override
             public void onMapReady(GoogleMap mMap) {
                 googleMap = mMap;
+                // A last location that came before the map is placed now.
+                if (gLocation != null) handleLocation(gLocation);
 
                 //inisialisasi
                 doPopUp();
@@ -271,7 +273,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
         CustomRequest jsonReq = new CustomRequest(Request.Method.POST, Config.READ_CARI_KERJA,params,
                 new Response.Listener<JSONObject>() {
 
-                    JSONArray response = null;
+                    JSONArray response = new JSONArray();
 
                     @Override
                     public void onResponse(JSONObject j) {
@@ -343,6 +345,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.i("lowongan_test", "gagal load pak");
                 Toast.makeText(MenuCariSekitar.this.getActivity(), "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
                 // A network failure also clears every marker, so no stale results stay on the map.
@@ -450,7 +453,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
 
         CustomRequest jsonReq = new CustomRequest(Request.Method.POST, Config.GOLONGAN_URL,params,
                 new Response.Listener<JSONObject>() {
-                    JSONArray response = null;
+                    JSONArray response = new JSONArray();
                     @Override
                     public void onResponse(JSONObject j) {
                         // The list is rebuilt on every response. s_tipe gets an adapter only when
@@ -581,10 +584,11 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
     }
 
     /**
-     * Used once for the first fix: adds the user marker without removing a previous one and moves
-     * the camera to zoom 12.
+     * Used for the first fix, and again for the last location on each connect: replaces the user
+     * marker and moves the camera to zoom 12. Before the map is ready it does nothing.
      */
     public void handleLocation(Location location) {
+        if (googleMap == null) return;
 
         lat = location.getLatitude();
         lang = location.getLongitude();
@@ -592,6 +596,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
         LatLng loc = new LatLng(location.getLatitude(),
                 location.getLongitude());
 
+        if (pencariMarker != null) pencariMarker.remove();
         // Adding the marker to the googleMap
         pencariMarker = googleMap.addMarker(new MarkerOptions().position(loc)
                 .snippet(" , , , , , ")

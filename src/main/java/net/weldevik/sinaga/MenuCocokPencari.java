@@ -101,6 +101,7 @@ public class MenuCocokPencari extends Fragment {
                 Config.COCOK_PENCARI, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 //result handling
                 Boolean error = true;
                 String error_msg = "";
@@ -168,13 +169,14 @@ public class MenuCocokPencari extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 loading.setVisibility(ProgressBar.GONE);
                 Toast.makeText(getActivity(), "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
             }
         });
 
-        // The request runs later; both callbacks call getActivity(), so they rely on the fragment
-        // still being attached when the reply arrives.
+        // The request runs later; both callbacks return at once if the fragment is no longer
+        // attached when the reply arrives.
         ReqQ.getInstance(getActivity().getApplicationContext()).addToRequestQueue(requestServer);
     }
 }

@@ -97,6 +97,7 @@ public class MenuCocokPenyedia extends Fragment {
                 Config.COCOK_PENYEDIA, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
 
                 //result handling
                 Boolean error = true;
@@ -167,14 +168,15 @@ public class MenuCocokPenyedia extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 Toast.makeText(getActivity(),"Perikasa Koneksi Anda",Toast.LENGTH_LONG).show();
                 loading.setVisibility(ProgressBar.GONE);
             }
         });
 
-        // The request runs later; both callbacks call getActivity(), so they rely on the fragment
-        // still being attached when the reply arrives.
+        // The request runs later; both callbacks return at once if the fragment is no longer
+        // attached when the reply arrives.
         ReqQ.getInstance(getActivity().getApplicationContext()).addToRequestQueue(requestServer);
     }
 }

@@ -420,6 +420,7 @@ public class MenuHome extends Fragment implements com.google.android.gms.common.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // A network failure only shows a toast, and the notification rows keep their
                 // current visibility.
                 Toast.makeText(getActivity(),"Cek Koneksi Anda",Toast.LENGTH_SHORT).show();
@@ -441,6 +442,7 @@ public class MenuHome extends Fragment implements com.google.android.gms.common.
         CustomRequest reqData = new CustomRequest(Request.Method.POST, url, postsParam, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 // Defaults to 0 when "status" is missing or not an integer, so an unreadable reply
                 // is treated as having no AK 1.
                 Integer status = 0;
@@ -473,6 +475,7 @@ public class MenuHome extends Fragment implements com.google.android.gms.common.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 Toast.makeText(getActivity(),"Cek Koneksi Anda",Toast.LENGTH_SHORT).show();
             }

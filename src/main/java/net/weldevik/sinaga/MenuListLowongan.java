@@ -135,7 +135,7 @@ public class MenuListLowongan extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONArray jsonArray = null;
+                        JSONArray jsonArray = new JSONArray();
                         // The default of true means a missing or non-Boolean "error" field is
                         // handled as "no data". The failed cast is caught below.
                         Boolean error = true;
@@ -190,6 +190,8 @@ public class MenuListLowongan extends Fragment {
                                 loading.setVisibility(View.GONE);
                                 nodata.setVisibility(View.GONE);
                             } else {
+                                LowonganItemAdapter adapter = new LowonganItemAdapter(getActivity(),dataLowongan);
+                                rv.setAdapter(adapter);
                                 loading.setVisibility(View.GONE);
                                 nodata.setVisibility(View.VISIBLE);
                                 Log.i("lowongan_test","Gagal Load");
@@ -334,7 +336,7 @@ public class MenuListLowongan extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONArray jsonArray = null;
+                        JSONArray jsonArray = new JSONArray();
                         // The list is rebuilt on every response, so opening the dialog again does
                         // not duplicate golongan entries.
                         arrayGolongan = new ArrayList<>();

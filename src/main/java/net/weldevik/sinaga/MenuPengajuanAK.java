@@ -78,6 +78,7 @@ public class MenuPengajuanAK extends Fragment{
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (getActivity() == null) return;
                             // error defaults to true. If "error" parses but "error_msg" is
                             // missing, error keeps the parsed value and msg stays "".
                             Boolean error = true;
@@ -106,6 +107,7 @@ public class MenuPengajuanAK extends Fragment{
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
                     Log.i(TAG, "Error Coeg :v");
 
@@ -124,6 +126,7 @@ public class MenuPengajuanAK extends Fragment{
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         Log.e(TAG, Config.READ_AK);
 
                         Boolean error = true;
@@ -176,6 +179,7 @@ public class MenuPengajuanAK extends Fragment{
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // On a connection failure, only the toast appears. The button and card stay as the
                 // layout defines them.
                 Toast.makeText(getActivity(), "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();

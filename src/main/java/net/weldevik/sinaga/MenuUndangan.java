@@ -79,6 +79,7 @@ public class MenuUndangan extends Fragment{
         CustomRequest postRequest = new CustomRequest(Request.Method.POST, Config.UNDANGAN_LAMAR, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 // Starts true, so a missing or non-Boolean "error" field takes the no-data branch.
                 Boolean error = true;
                 try {
@@ -98,7 +99,7 @@ public class MenuUndangan extends Fragment{
                     Toast.makeText(getActivity(), "Tidak ada data", Toast.LENGTH_SHORT).show();
                 }else {
                     Log.i("undangan_tes","damn");
-                    JSONArray jsonArray = null;
+                    JSONArray jsonArray = new JSONArray();
                     try {
                         jsonArray = response.getJSONArray("query");
                     }catch (Exception e){
@@ -151,6 +152,7 @@ public class MenuUndangan extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.i("undangan_test","gagal load pak");
                 Toast.makeText(getActivity(), "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
                 loading.setVisibility(View.GONE);

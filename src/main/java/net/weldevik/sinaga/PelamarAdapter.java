@@ -136,6 +136,7 @@ public class PelamarAdapter extends RecyclerView.Adapter<PelamarAdapter.ViewHold
             kirimPesan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     //Colect data from list
                     Pelamar myList = mPelamar.get(getAdapterPosition());
 

@@ -52,6 +52,9 @@ public class UndanganAdapter extends RecyclerView.Adapter<UndanganAdapter.ViewHo
         if(judul.getText().toString().equals("")){
             judul.setVisibility(View.GONE);
             holder.lPenyedia.setVisibility(View.GONE);
+        }else{
+            judul.setVisibility(View.VISIBLE);
+            holder.lPenyedia.setVisibility(View.VISIBLE);
         }
     }
 

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -243,6 +244,33 @@ public class HomeTest extends AppTest {
         assertNotice(penyedia, R.id.linear_notif_penyedia, R.id.jumlah_rekomen_tk, MenuCocokPenyedia.class);
     }
 
+    @Test
+    public void oldHomeClosedBeforeItsRepliesOrWithTheCountFailingDoesNotCrash() {
+        answer("mob/pencari/total_cocok.php", "a server failure");
+        loggedIn(pencariWithAk1(), "pencari");
+        synchronized (server.store) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void matchListsLeftBeforeTheirRepliesDoNotCrash() {
+        answer("mob/pencari/total_cocok.php", "{\"error\":false,\"jumlah\":\"1\"}");
+        answer("mob/penyedia/total_cocok.php", "{\"error\":false,\"jumlah\":\"1\"}");
+        MainActivity pencari = main(user("1", "pencari_kiri", "Ani"), "pencari");
+        MainActivity penyedia = main(user("2", "pt_kiri", "PT Kiri"), "penyedia");
+        leftBeforeTheReply(pencari, R.id.linear_notif_pencari);
+        leftBeforeTheReply(penyedia, R.id.linear_notif_penyedia);
+        answer("mob/pencari/list_cocok.php", "a server failure");
+        answer("mob/penyedia/list_cocok.php", "a server failure");
+        leftBeforeTheReply(pencari, R.id.linear_notif_pencari);
+        leftBeforeTheReply(penyedia, R.id.linear_notif_penyedia);
+        assertTrue(shown(penyedia, R.id.content_main) instanceof MenuHome);
+        assertFalse(ShadowToast.showedToast("Data kosong") || ShadowToast.showedToast("Cek Koneksi Anda"));
+    }
+
     // ---- helpers ----
 
     private HomeActivity home(String id, String group) {
@@ -347,6 +375,17 @@ public class HomeTest extends AppTest {
             assertTrue(shown(main, R.id.content_main) instanceof MenuHome);
             assertEquals("SINAGA", main.getTitle().toString());
         }
+    }
+
+    /** The notice opens its list, left by Back before the server can answer; then its replies. */
+    private void leftBeforeTheReply(MainActivity main, int notice) {
+        synchronized (server.store) {
+            main.findViewById(notice).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.onBackPressed();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle();
     }
 
     private void assertNotice(MainActivity main, int notice, int count, Class<? extends Fragment> screen) {

@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -30,10 +31,12 @@ import net.weldevik.sinaga.Redesign.Activitys.DaftarLamaranActivity;
 import net.weldevik.sinaga.Redesign.Activitys.HomeActivity;
 import net.weldevik.sinaga.Redesign.Activitys.UndanganKerjaActivity;
 import net.weldevik.sinaga.Redesign.Fragments.CariSekitarFragment;
+import net.weldevik.sinaga.Redesign.LowonganItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,6 +116,27 @@ public class JobsTest extends AppTest {
         search(main, 0, R.id.rb_perempuan_crikerja, R.id.rb_magang_carikerja);
         until(() -> main.findViewById(R.id.tv_nodata_carilowongan).getVisibility() == View.VISIBLE);
         assertTrue(titles(main.findViewById(R.id.rv_list_lowongan)).isEmpty());
+    }
+
+    @Test
+    public void recycledVacancyAndInvitationRowsShowWhatAnEarlierRowLeftEmpty() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LowonganItemAdapter lowongan = new LowonganItemAdapter(activity, Arrays.asList(new LowonganItem("1", "Satpam", "", "", "", ""),
+                new LowonganItem("2", "Juru Las", "PT Las", "Dibutuhkan 2 orang", "1-1-2019", "Terbuka")));
+        LowonganItemAdapter.ViewHolder row = lowongan.onCreateViewHolder(new FrameLayout(activity), 0);
+        lowongan.onBindViewHolder(row, 0);
+        lowongan.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.bgStatR.getVisibility());
+        assertEquals(View.VISIBLE, row.tempatLowonganTV.getVisibility());
+        assertEquals(View.VISIBLE, row.jumlahLowonganTV.getVisibility());
+
+        UndanganAdapter undangan = new UndanganAdapter(activity, Arrays.asList(new Undangan("1", "Satpam", "", "1-1-2019"),
+                new Undangan("2", "Juru Las", "PT Las", "1-1-2019")));
+        UndanganAdapter.ViewHolder invitation = undangan.onCreateViewHolder(new FrameLayout(activity), 0);
+        undangan.onBindViewHolder(invitation, 0);
+        undangan.onBindViewHolder(invitation, 1);
+        assertEquals(View.VISIBLE, invitation.penyediaUndanganTV.getVisibility());
+        assertEquals(View.VISIBLE, invitation.lPenyedia.getVisibility());
     }
 
     // ---- D2 jobs near me ----
@@ -197,6 +222,27 @@ public class JobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertUserAt(map, -6.98, 110.42);
         assertEquals(-6.98, map.getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void menuCariSekitarShowsTheUserOnceAfterTheAppIsLeftAndResumed() {
+        lowongan(penyedia("-7.01", "110.40"), "Juru Las", "Teknisi");
+        loggedIn("101", "pencari");
+        gps(true);
+        fix(-7.05, 110.44);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        main.findViewById(R.id.card_menu_carikerja).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(R.id.action_mapview);
+        GoogleMap map = map(() -> oldMap(main));
+        assertUserAt(map, -7.05, 110.44);
+
+        app.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, map.getMarkers().stream().filter(m -> m.getSnippet().startsWith(" ,")).count());
+        assertUserAt(map, -7.05, 110.44);
     }
 
     // ---- D3 detail and apply ----
@@ -307,6 +353,19 @@ public class JobsTest extends AppTest {
         assertFalse(button.isClickable());
     }
 
+    @Test
+    public void menuPengajuanAkLeftBeforeItsRepliesDoesNotCrash() {
+        loggedIn(pencari(true, ""), "pencari");
+        MainActivity main = oldUi(R.id.card_menu_pengajuanak);
+        until(() -> main.findViewById(R.id.ajukan_ak1).getVisibility() == View.VISIBLE);
+        leftBeforeTheReply(main, () -> main.findViewById(R.id.ajukan_ak1).performClick());
+
+        answer("mob/pencari/ak/read_ak.php", "a server failure");
+        leftBeforeTheReply(main, () -> main.findViewById(R.id.card_menu_pengajuanak).performClick());
+        assertTrue(current(main, R.id.content_main) instanceof MenuHome);
+        assertFalse(ShadowToast.showedToast("Cek Koneksi Anda"));
+    }
+
     // ---- D6 AK1 report ----
 
     @Test
@@ -402,6 +461,21 @@ public class JobsTest extends AppTest {
         MainActivity main = oldUi(R.id.card_menu_undangan);
         until(() -> main.findViewById(R.id.tv_nodata_undangan_pencari).getVisibility() == View.VISIBLE);
         assertTrue(ShadowToast.showedToast("Tidak ada data"));
+    }
+
+    @Test
+    public void menuUndanganLeftBeforeItsReplyOrAnsweredWithoutAListDoesNotCrash() {
+        loggedIn(pencari(true, ""), "pencari");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        leftBeforeTheReply(main, () -> main.findViewById(R.id.card_menu_undangan).performClick());
+        answer("mob/pencari/read_undangan.php", "a server failure");
+        leftBeforeTheReply(main, () -> main.findViewById(R.id.card_menu_undangan).performClick());
+        assertFalse(ShadowToast.showedToast("Tidak ada data") || ShadowToast.showedToast("Cek Koneksi Anda"));
+
+        answer("mob/pencari/read_undangan.php", "{\"error\":false}");
+        oldUi(R.id.card_menu_undangan);
+        until(() -> ShadowToast.showedToast("Tidak ada data undangan"));
     }
 
     // ---- helpers ----
@@ -573,6 +647,17 @@ public class JobsTest extends AppTest {
 
     private static Fragment current(FragmentActivity activity, int container) {
         return activity.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    /** act (opening a screen, sending a form) and Back, before the server can answer; then its replies. */
+    private void leftBeforeTheReply(MainActivity main, Runnable act) {
+        synchronized (server.store) {
+            act.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.onBackPressed();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle();
     }
 
     /** MenuCariSekitar's map (a private field) once that fragment shows, else null. */
