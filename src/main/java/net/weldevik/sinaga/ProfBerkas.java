@@ -214,8 +214,9 @@ public class ProfBerkas extends Fragment implements AlertDialogBerkas.adbListene
             try {
                 InputStream iStream =   getActivity().getContentResolver().openInputStream(data.getData());
                 byte[] inputData = uriToByte(iStream);
+                iStream.close();
 
-                // The limit is 1024*1024 = 1048576 bytes, checked after the whole stream is read.
+                // The limit is 1024*1024 = 1048576 bytes; uriToByte stops reading just past it.
                 // An oversized pick keeps the previous fileByte and displayName.
                 if(inputData.length > (1024*1024)){
                     Toast.makeText(getActivity(),"Ukuran berkas tidak boleh lebih dari 1MB",Toast.LENGTH_LONG).show();
@@ -253,14 +254,15 @@ public class ProfBerkas extends Fragment implements AlertDialogBerkas.adbListene
 
     /**
      * Reads until end of stream in 1024-byte chunks; for example, 2500 bytes arrive as 1024 + 1024
-     * + 452. The stream is not closed here.
+     * + 452. Reading stops once more than 1 MB is held, so a larger file is not read whole. The
+     * stream is not closed here.
      */
     public byte[] uriToByte(InputStream iStream) throws IOException{
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
         int nRead;
         byte[] data = new byte[1024];
-        while ((nRead = iStream.read(data, 0, data.length)) != -1) {
+        while (buffer.size() <= (1024*1024) && (nRead = iStream.read(data, 0, data.length)) != -1) {
             buffer.write(data, 0, nRead);
         }
 
@@ -297,7 +299,8 @@ public class ProfBerkas extends Fragment implements AlertDialogBerkas.adbListene
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONArray query = null;
+                        if (getActivity() == null) return;
+                        JSONArray query = new JSONArray();
                         // Defaults to true, so a missing or non-boolean "error" field is shown as
                         // no data.
                         Boolean error = true;
@@ -354,12 +357,15 @@ public class ProfBerkas extends Fragment implements AlertDialogBerkas.adbListene
                                 no_data.setVisibility(View.GONE);
 
                             }else{
-                                // An empty array hides both the loading bar and the no-data text,
-                                // and the previous adapter stays.
+                                // An empty array replaces the adapter with the empty list and
+                                // shows the no-data text.
                                 Log.i("berkas_test","Gagal Load");
 
+                                BerkasAdapter dataBerkas = new BerkasAdapter(getActivity(), ProfBerkas.this.dataBerkas);
+                                rv.setAdapter(dataBerkas);
+
                                 loadingbar.setVisibility(View.GONE);
-                                no_data.setVisibility(View.GONE);
+                                no_data.setVisibility(View.VISIBLE);
 
                             }
                         }
@@ -367,6 +373,7 @@ public class ProfBerkas extends Fragment implements AlertDialogBerkas.adbListene
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.i("berkas_test","gagal load pak");
                 Toast.makeText(getActivity(),"Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
 

@@ -56,7 +56,7 @@ public class ProfBerkasDetail extends AppCompatActivity {
      * editData and editDataWithBerkas.
      */
     private byte[] fileByte = new byte[0];
-    private String displayName;
+    private String displayName = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,8 +91,8 @@ public class ProfBerkasDetail extends AppCompatActivity {
 
     /**
      * Sends the params field, so onSimpanClick must fill it before calling, because the request
-     * takes the map when it is built. On success the edit dialog is closed and the activity
-     * finishes. On failure the dialog stays open.
+     * takes the map when it is built. When the server reports error false the edit dialog is
+     * closed and the activity finishes. Otherwise the dialog stays open.
      */
     public void editData(){
         CustomRequest edit = new CustomRequest(Request.Method.POST, Config.EDIT_BERKAS, params, new Response.Listener<JSONObject>() {
@@ -107,8 +107,10 @@ public class ProfBerkasDetail extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 Toast.makeText(ProfBerkasDetail.this, msg, Toast.LENGTH_LONG).show();
-                ad.cancel();
-                finish();
+                if(!response.optBoolean("error", true)){
+                    ad.cancel();
+                    finish();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -339,9 +341,10 @@ public class ProfBerkasDetail extends AppCompatActivity {
             byte[] fileBytes = new byte[0];
             try{
                 InputStream inputStream = getContentResolver().openInputStream(uri);
-                // The whole file is read into memory before the size check. 1048576 = 1024 × 1024
-                // bytes.
+                // uriToByte stops reading just past the limit, so a larger file is not read whole.
+                // 1048576 = 1024 × 1024 bytes.
                 fileBytes = uriToByte(inputStream);
+                inputStream.close();
                 // Files larger than 1 MB are rejected
                 if(fileBytes.length > 1048576){
                     Toast.makeText(ProfBerkasDetail.this,"Ukuran berkas tidak boleh lebih dari 1MB", Toast.LENGTH_LONG).show();
@@ -359,7 +362,9 @@ public class ProfBerkasDetail extends AppCompatActivity {
                             displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         }
                     } finally {
-                        cursor.close();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 } else if (uriString.startsWith("file://")) {
                     displayName = myFile.getName();
@@ -372,7 +377,7 @@ public class ProfBerkasDetail extends AppCompatActivity {
         }
     }
     /**
-     * Reads the stream to its end in 1024-byte chunks.
+     * Reads the stream to its end in 1024-byte chunks, or until more than 1 MB is held.
      */
     public byte[] uriToByte(InputStream inputStream) throws IOException {
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -380,7 +385,7 @@ public class ProfBerkasDetail extends AppCompatActivity {
         byte[] buffer = new byte[bufferSize];
 
         int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
+        while (byteBuffer.size() <= 1048576 && (len = inputStream.read(buffer)) != -1) {
             byteBuffer.write(buffer, 0, len);
         }
         return byteBuffer.toByteArray();

@@ -1,5 +1,6 @@
 package net.weldevik.sinaga;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -162,7 +163,7 @@ public class ProfBiodata extends Fragment {
 
         mbs_kab_penempatan = (MaterialBetterSpinner) getView().findViewById(R.id.spinner_kabpenempatan_prof);
         ArrayAdapter<CharSequence> adapterKabPenempatan = ArrayAdapter
-                .createFromResource(getActivity(), R.array.golongan_array, android.R.layout.simple_dropdown_item_1line);
+                .createFromResource(getActivity(), R.array.kab_pencari_array, android.R.layout.simple_dropdown_item_1line);
         mbs_kab_penempatan.setAdapter(adapterKabPenempatan);
 
         mbs_golongan_diminati = (MaterialBetterSpinner) getView().findViewById(R.id.spinner_golongan_prof);
@@ -337,14 +338,14 @@ public class ProfBiodata extends Fragment {
         super.onActivityResult(requestCode, resultCode, intent);
         // Both crop flows write to the same cache file "cropped". The bytes are copied into
         // fileByte or fileByteKtp as soon as a crop returns, so a later crop that overwrites the
-        // file does not change an image already chosen.
+        // file does not change an image already chosen. A cancelled crop changes neither.
         Uri croppedUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
         Log.i(TAG,"activity result");
 
         // The profile-photo crop is started without an explicit request code, so its result
         // arrives under the library's default Crop.REQUEST_CROP. The KTP crop passes CROP_KTP
         // instead, which is how the two results are told apart here.
-        if(requestCode == Crop.REQUEST_CROP){ /// setelah crop foto -> set fileByte untuk upload
+        if(requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK){ /// setelah crop foto -> set fileByte untuk upload
             try {
                 fileByte = uriToByte(getActivity().getContentResolver().openInputStream(croppedUri));
                 bmp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), croppedUri);
@@ -353,7 +354,7 @@ public class ProfBiodata extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }else if(requestCode == CROP_KTP) { /// setelah crop ktp -> set fileByte untuk upload
+        }else if(requestCode == CROP_KTP && resultCode == Activity.RESULT_OK) { /// setelah crop ktp -> set fileByte untuk upload
             try {
                 fileByteKtp = uriToByte(getActivity().getContentResolver().openInputStream(croppedUri));
                 bmpKtp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), croppedUri);
@@ -446,8 +447,8 @@ public class ProfBiodata extends Fragment {
     }
 
     /**
-     * Reads the whole stream into memory in 1024-byte chunks. An empty stream gives a zero-length
-     * array, which the save logic treats the same as no image picked.
+     * Reads the whole stream into memory in 1024-byte chunks, then closes it. An empty stream
+     * gives a zero-length array, which the save logic treats the same as no image picked.
      */
     public byte[] uriToByte(InputStream inputStream) throws IOException {
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -459,6 +460,7 @@ public class ProfBiodata extends Fragment {
         while ((len = inputStream.read(buffer)) != -1) {
             byteBuffer.write(buffer, 0, len);
         }
+        inputStream.close();
         return byteBuffer.toByteArray();
     }
 
@@ -651,6 +653,7 @@ public class ProfBiodata extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         String pesan = "null";
                         try{
                             // The server message is shown whatever the "error" flag says. The
@@ -742,6 +745,7 @@ public class ProfBiodata extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         Boolean err = true;
                         try{
                             err = (Boolean) response.get("error");
@@ -752,7 +756,7 @@ public class ProfBiodata extends Fragment {
                             Log.i("biodata_test","no data");
                         }else{
                             Log.i("biodata_test","damn");
-                            JSONArray query = null;
+                            JSONArray query = new JSONArray();
                             try{
                                 query = response.getJSONArray("query");
                             }catch (Exception e){
@@ -837,6 +841,7 @@ public class ProfBiodata extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
                         Log.i("biodata_test","gagal load pak");
                     }
@@ -856,6 +861,7 @@ public class ProfBiodata extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         arrayGolongan = new ArrayList<String>();
                         Boolean err = true;
                         try{
@@ -867,7 +873,7 @@ public class ProfBiodata extends Fragment {
                             Log.i("daftar_lamaran","no data");
                         }else{
                             Log.i("daftar_lamaran","damn");
-                            JSONArray query = null;
+                            JSONArray query = new JSONArray();
                             try{
                                 query = response.getJSONArray("query");
                             }catch (Exception e){
@@ -907,6 +913,7 @@ public class ProfBiodata extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         arrayProv = new ArrayList<String>();
                         Boolean err = true;
                         try{
@@ -918,7 +925,7 @@ public class ProfBiodata extends Fragment {
                             Log.i("daftar_lamaran","no data");
                         }else{
                             Log.i("daftar_lamaran","damn");
-                            JSONArray query = null;
+                            JSONArray query = new JSONArray();
                             try{
                                 query = response.getJSONArray("query");
                             }catch (Exception e){
@@ -956,6 +963,7 @@ public class ProfBiodata extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         arraySektor = new ArrayList<String>();
                         Boolean err = true;
                         try{
@@ -967,7 +975,7 @@ public class ProfBiodata extends Fragment {
                             Log.i("daftar_lamaran","no data");
                         }else{
                             Log.i("daftar_lamaran","damn");
-                            JSONArray query = null;
+                            JSONArray query = new JSONArray();
                             try{
                                 query = response.getJSONArray("query");
                             }catch (Exception e){
@@ -1012,6 +1020,7 @@ public class ProfBiodata extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         arrayKab = new ArrayList<String>();
                         Boolean err = true;
                         try{
@@ -1023,7 +1032,7 @@ public class ProfBiodata extends Fragment {
                             Log.i("daftar_lamaran","no data");
                         }else{
                             Log.i("daftar_lamaran","damn");
-                            JSONArray query = null;
+                            JSONArray query = new JSONArray();
                             try{
                                 query = response.getJSONArray("query");
                             }catch (Exception e){

@@ -165,6 +165,7 @@ public class ProfPendidikanNF extends Fragment implements AlertDialogPendidikanN
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, Config.ADD_NONFORMAL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 // Defaults apply if parsing fails. If "error" parses but "error_msg" is missing,
                 // error keeps the parsed value and the toast shows "null".
                 Boolean error = true;
@@ -184,8 +185,8 @@ public class ProfPendidikanNF extends Fragment implements AlertDialogPendidikanN
                     params.put("key", Config.KEY);
                     params.put("userID", USER_ID);
                     // The dialog closes only on success, so after a failure the user keeps the
-                    // values they typed.
-                    addDialog.getDialog().cancel();
+                    // values they typed. It is gone if the user closed it before the reply.
+                    if (addDialog != null && addDialog.getDialog() != null) addDialog.getDialog().cancel();
                     loadData();
                 }
                 // The server message is shown for both success and failure.
@@ -211,7 +212,8 @@ public class ProfPendidikanNF extends Fragment implements AlertDialogPendidikanN
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, Config.READ_NONFORMAL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JSONArray jsonArray = null;
+                if (getActivity() == null) return;
+                JSONArray jsonArray = new JSONArray();
                 JSONObject c = null;
 
                 Boolean error = true;
@@ -240,8 +242,8 @@ public class ProfPendidikanNF extends Fragment implements AlertDialogPendidikanN
                         e.printStackTrace();
                     }
 
-                    // An empty "query" array hides both indicators without replacing the adapter,
-                    // so earlier rows stay visible.
+                    // An empty "query" array replaces the adapter with the empty list and shows the
+                    // "no data" text.
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each row has its own try, so a row missing any of the five fields is
@@ -275,14 +277,17 @@ public class ProfPendidikanNF extends Fragment implements AlertDialogPendidikanN
                         no_data.setVisibility(View.GONE);
                     } else {
                         Log.i("pekerjaan_test", "Gagal Load");
+                        PendidikanNFAdapter adapter = new PendidikanNFAdapter(getActivity(), dataPendidikan);
+                        rv.setAdapter(adapter);
                         loading.setVisibility(View.GONE);
-                        no_data.setVisibility(View.GONE);
+                        no_data.setVisibility(View.VISIBLE);
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 //RESPONSE GAGAL
                 Log.i("pekerjaan_test", "gagal load pak");
                 // On a network failure a toast appears and both indicators are hidden. The list

@@ -179,6 +179,7 @@ public class ProfRiwayatPekerjaan extends Fragment implements AlertDialogRiwayat
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         // If "error" is missing or not a Boolean, the reply counts as a failure
                         // and the no-data label is shown.
@@ -206,7 +207,7 @@ public class ProfRiwayatPekerjaan extends Fragment implements AlertDialogRiwayat
                             Log.i("pekerjaan_test", "damn");
                             String ID, namaperusahaan, jabatan, gaji, g_text, dari, d_text, sampai, s_text, deskripsi;
 
-                            JSONArray array = null;
+                            JSONArray array = new JSONArray();
 
                             try {
                                 array = response.getJSONArray("query");
@@ -255,6 +256,8 @@ public class ProfRiwayatPekerjaan extends Fragment implements AlertDialogRiwayat
 
                             }else {
                                 Log.i("pekerjaan_test", "Gagal Load");
+                                RiwayatPekerjaanAdapter adapter = new RiwayatPekerjaanAdapter(getActivity(), dataPekerjaan);
+                                rv.setAdapter(adapter);
                                 loading.setVisibility(View.GONE);
                                 no_data.setVisibility(View.VISIBLE);
                             }
@@ -264,6 +267,7 @@ public class ProfRiwayatPekerjaan extends Fragment implements AlertDialogRiwayat
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 Log.i("pekerjaan_test", "gagal load pak");
                 Toast.makeText(getActivity(), "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
@@ -293,6 +297,7 @@ public class ProfRiwayatPekerjaan extends Fragment implements AlertDialogRiwayat
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         Boolean error = true;
                         // The toast below shows this text, so a reply without "error_msg" displays
@@ -315,9 +320,9 @@ public class ProfRiwayatPekerjaan extends Fragment implements AlertDialogRiwayat
                             params.put("key", Config.KEY);
                             params.put("userID", USER_ID);
 
-                            // addDialog is the dialog opened by open_dialog. This callback only
-                            // runs after a save from it.
-                            addDialog.getDialog().cancel();
+                            // addDialog is the dialog opened by open_dialog. It is gone if the user
+                            // closed it, or the screen was recreated, before the reply.
+                            if (addDialog != null && addDialog.getDialog() != null) addDialog.getDialog().cancel();
 
                             loadData();
                         }

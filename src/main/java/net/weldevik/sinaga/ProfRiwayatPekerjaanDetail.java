@@ -138,8 +138,8 @@ public class ProfRiwayatPekerjaanDetail extends AppCompatActivity {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     // Overriding the button after show stops the dialog from closing on click.
-                    // Nothing here dismisses it; the activity finishes only when a response
-                    // arrives.
+                    // Nothing here dismisses it; a save the server accepts closes it and the
+                    // activity.
                     ad.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -236,7 +236,7 @@ public class ProfRiwayatPekerjaanDetail extends AppCompatActivity {
 
                         try {
                             // error_msg is shown even on the success path. If it is absent, an
-                            // empty toast appears and the activity still finishes.
+                            // empty toast appears.
                             String msg = response.get("error_msg").toString();
                             Toast.makeText(ProfRiwayatPekerjaanDetail.this, msg, Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
@@ -244,7 +244,12 @@ public class ProfRiwayatPekerjaanDetail extends AppCompatActivity {
                             Toast.makeText(ProfRiwayatPekerjaanDetail.this, "", Toast.LENGTH_LONG).show();
                         }
 
-                        finish();
+                        // The dialog and the screen close only when the server reports error
+                        // false; after a refusal the user can correct the edit.
+                        if (!response.optBoolean("error", true)) {
+                            ad.cancel();
+                            finish();
+                        }
                     }
                 },
                 new Response.ErrorListener() {

@@ -171,6 +171,7 @@ public class ProfRiwayatPendidikan extends Fragment implements AlertDialogRiwaya
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         // Defaults to true, so a missing or unreadable "error" field takes the
                         // no-data path.
                         Boolean error = true;
@@ -192,7 +193,7 @@ public class ProfRiwayatPendidikan extends Fragment implements AlertDialogRiwaya
 
                         }else{
                             Log.i("riwayatp_test", "damn");
-                            JSONArray array = null;
+                            JSONArray array = new JSONArray();
 
                             try {
                                 array = response.getJSONArray("query");
@@ -236,6 +237,8 @@ public class ProfRiwayatPendidikan extends Fragment implements AlertDialogRiwaya
 
                             }else{
                                 Log.i("riwayatp_test", "Gagal Load");
+                                RiwayatPendidikanAdapter adapter = new RiwayatPendidikanAdapter(getActivity(), dataPendidikan);
+                                rv.setAdapter(adapter);
                                 Toast.makeText(getActivity(), "Tidak Ada Data", Toast.LENGTH_SHORT).show();
                                 loading.setVisibility(View.GONE);
                                 no_data.setVisibility(View.GONE);
@@ -245,6 +248,7 @@ public class ProfRiwayatPendidikan extends Fragment implements AlertDialogRiwaya
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.i("riwayatp_test", "gagal load pak");
                 Toast.makeText(getActivity(), "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
                 no_data.setVisibility(View.GONE);
@@ -276,6 +280,7 @@ public class ProfRiwayatPendidikan extends Fragment implements AlertDialogRiwaya
         new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 Boolean error = true;
                 // The toast below shows this value in every case, so a reply without "error_msg"
                 // displays the text "null".
@@ -298,8 +303,8 @@ public class ProfRiwayatPendidikan extends Fragment implements AlertDialogRiwaya
                     params.put("userID", USER_ID);
 
                     // The dialog closes only on success. On a server error it stays open with the
-                    // entered values.
-                    addDialog.getDialog().cancel();
+                    // entered values. It is gone if the user closed it before the reply.
+                    if (addDialog != null && addDialog.getDialog() != null) addDialog.getDialog().cancel();
 
                     loadData();
                 }

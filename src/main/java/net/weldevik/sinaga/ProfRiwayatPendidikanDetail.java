@@ -224,9 +224,12 @@ public class ProfRiwayatPendidikanDetail extends AppCompatActivity {
                         }
 
                         Toast.makeText(ProfRiwayatPendidikanDetail.this, error_msg, Toast.LENGTH_LONG).show();
-                        // The screen closes after any reply from the server, whatever its "error"
-                        // value. Only a network failure keeps it open.
-                        finish();
+                        // The dialog and the screen close only when the server reports error
+                        // false. A refusal or a network failure keeps them open.
+                        if (!response.optBoolean("error", true)) {
+                            ad.cancel();
+                            finish();
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -253,7 +256,7 @@ public class ProfRiwayatPendidikanDetail extends AppCompatActivity {
                         }
 
                         Toast.makeText(ProfRiwayatPendidikanDetail.this, error_msg, Toast.LENGTH_LONG).show();
-                        // As with edit, any server reply closes the screen. The result is shown
+                        // Unlike edit, any server reply closes the screen. The result is shown
                         // only through the error_msg toast.
                         finish();
                     }

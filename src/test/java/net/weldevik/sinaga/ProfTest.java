@@ -1,14 +1,24 @@
 package net.weldevik.sinaga;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
@@ -33,7 +43,10 @@ import static net.weldevik.sinaga.ProfileTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C1-C7 in the older UI: MainActivity's profile card, MenuProfile's rows and the Prof* screens. */
 public class ProfTest extends AppTest {
@@ -252,6 +265,163 @@ public class ProfTest extends AppTest {
         until(() -> "Keterangan sudah ada".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(d.isShowing());
         assertEquals(1, server.store.where("berkas", "userID", id).size());
+    }
+
+    @Test
+    public void biodataCancelledKtpCropKeepsThePhotoOutOfTheKtpPlacementListsRegenciesAndLeavingDoesNotCrash() throws Exception {
+        String id = pencari(server.store);
+        MainActivity a = open(R.id.rl_prof_biodata);
+        settle();
+        AutoCompleteTextView kab = a.findViewById(R.id.spinner_kabpenempatan_prof);
+        assertEquals("Kota Semarang", String.valueOf(kab.getAdapter().getItem(0)));
+
+        a.findViewById(R.id.tv_ganti_foto_prof).performClick();
+        press(dialog());
+        byte[] photo = pickAndCrop(a, "foto_sari.png");
+        a.findViewById(R.id.b_up_ktp_prof).performClick();
+        pick(a, file("ktp_sari.png", 64));
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        a.findViewById(R.id.b_simpan_biodata).performClick();
+        until(() -> "Biodata berhasil disimpan".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> u = server.store.first("users", "id", id);
+        assertArrayEquals(photo, Files.readAllBytes(new File(server.files, "pencari/" + u.get("foto")).toPath()));
+        assertNull(u.get("ktp"));
+
+        openNow(R.id.rl_prof_biodata).get().getSupportFragmentManager().popBackStackImmediate();
+        settle();
+    }
+
+    @Test
+    public void workHistoryEmptySearchClearsTheRowsAndASaveAnsweredAfterTheDialogClosedDoesNotCrash() {
+        String id = pencari(server.store);
+        server.store.insert("riwayat_kerja", row("userID", id, "perusahaan", "PT Lama Jaya", "jabatan", "Sopir",
+                "deskripsi", "Antar barang", "dari", "1-1-2016", "sampai", "1-1-2017", "gaji", "2"));
+        MainActivity a = open(R.id.rl_prof_riwayatpekerjaan);
+        RecyclerView rv = a.findViewById(R.id.rv_prof_riwayat);
+        until(() -> shown(rv).contains("PT Lama Jaya"));
+        answer("mob/pencari/riwayat_kerja/read_riwayat.php", "{\"error\":false,\"query\":[]}");
+        a.findViewById(R.id.src_riwayat_pekerjaan).performClick();
+        settle();
+        assertEquals("", shown(rv));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_nodata_riwayatpekerjaan).getVisibility());
+
+        a.findViewById(R.id.fab_prof_riwayat).performClick();
+        AlertDialog d = dialog();
+        type(d, R.id.et_perusahaan_rpekerjaan, "CV Maju Terus");
+        type(d, R.id.et_jabatan_rpekerjaan, "Kurir");
+        type(d, R.id.et_deskripsi_rpekerjaan, "Antar paket");
+        pickDate(d.findViewById(R.id.et_dari_rpekerjaan), 2017, 1, 1);
+        pickDate(d.findViewById(R.id.et_sampai_rpekerjaan), 2018, 1, 1);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        close(a);
+        settle();
+        assertNotNull(stored(server.store, "riwayat_kerja", id, "perusahaan", "CV Maju Terus"));
+    }
+
+    @Test
+    public void educationEmptyFilterClearsTheRowsAndItsReplyAfterLeavingDoesNotCrash() {
+        String id = pencari(server.store);
+        server.store.insert("pendidikan", row("userID", id, "institusi", "SD Negeri 1", "tahun", "2003", "nilai", "80",
+                "jenis", "0", "tingkat", "1", "lama", "6"));
+        ActivityController<MainActivity> c = openNow(R.id.rl_prof_riwayatpendidikan);
+        MainActivity a = c.get();
+        RecyclerView rv = a.findViewById(R.id.rv_prof_riwayatpendidikan);
+        until(() -> shown(rv).contains("SD Negeri 1"));
+        settle();
+        answer("mob/pencari/pendidikan/read_pendidikan.php", "{\"error\":false,\"query\":[]}");
+        ((Spinner) a.findViewById(R.id.spinner_tingkat_prof)).setSelection(2);
+        settle();
+        assertEquals("", shown(rv));
+
+        c.pause().resume(); // the list reloads
+        a.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+    }
+
+    @Test
+    public void nonFormalEmptySearchClearsTheRowsAndRepliesAfterTheDialogOrScreenIsLeftDoNotCrash() {
+        String id = pencari(server.store);
+        server.store.insert("nonformal", row("userID", id, "pelatihan", "Las Listrik", "lembaga", "BLK Semarang",
+                "tahun", "2015", "nilai", "A"));
+        MainActivity a = open(R.id.rl_prof_pendidikannf);
+        RecyclerView rv = a.findViewById(R.id.rv_prof_pendidikannf);
+        until(() -> shown(rv).contains("Las Listrik"));
+        answer("mob/pencari/non_formal/read_non.php", "{\"error\":false,\"query\":[]}");
+        a.findViewById(R.id.src_pendidikannf).performClick();
+        settle();
+        assertEquals("", shown(rv));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_nodata_pendidikannf).getVisibility());
+
+        a.findViewById(R.id.fab_prof_pendidikannf).performClick();
+        AlertDialog d = dialog();
+        type(d, R.id.et_pelatihan_pendidikannf, "Tata Rias");
+        type(d, R.id.et_lembaga_pendidikannf, "LKP Ayu");
+        type(d, R.id.et_tahun_pendidikannf, "2017");
+        type(d, R.id.et_nilai_pendidikannf, "B");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        close(a);
+        settle();
+        assertNotNull(stored(server.store, "nonformal", id, "pelatihan", "Tata Rias"));
+
+        answer("mob/pencari/non_formal/read_non.php", "the server fails");
+        a.findViewById(R.id.src_pendidikannf).performClick();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+    }
+
+    @Test
+    public void documentsAFileOverOneMegabyteIsRefusedWithoutReadingItWhole() throws Exception {
+        String id = pencari(server.store);
+        server.store.insert("berkas", row("userID", id, "keterangan", "Sertifikat", "berkas", "sertifikat.pdf"));
+        MainActivity a = open(R.id.rl_prof_berkas);
+        RecyclerView rv = a.findViewById(R.id.rv_prof_berkas);
+        until(() -> shown(rv).contains("Sertifikat"));
+        a.findViewById(R.id.fab_prof_berkas).performClick();
+        dialog().findViewById(R.id.b_file_berkas).performClick();
+        File big = file("video.mp4", 1048576 + 4096);
+        ByteArrayInputStream video = video(big);
+        pick(a, big);
+        assertEquals("Ukuran berkas tidak boleh lebih dari 1MB", ShadowToast.getTextOfLatestToast());
+        assertTrue(video.available() > 0);
+
+        clickRow(rv, "Sertifikat");
+        ProfBerkasDetail detail = next(a, ProfBerkasDetail.class).get();
+        detail.findViewById(R.id.b_edit_dberkas).performClick();
+        dialog().findViewById(R.id.b_file_berkas).performClick();
+        File bigger = file("video2.mp4", 1048576 + 4096);
+        ByteArrayInputStream longer = video(bigger);
+        pick(detail, bigger);
+        assertEquals("Ukuran berkas tidak boleh lebih dari 1MB", ShadowToast.getTextOfLatestToast());
+        assertTrue(longer.available() > 0);
+    }
+
+    /** The picked file's content as the content resolver gives it: what the app leaves unread stays available. */
+    private static ByteArrayInputStream video(File f) throws Exception {
+        ByteArrayInputStream in = new ByteArrayInputStream(Files.readAllBytes(f.toPath()));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(Uri.fromFile(f), in);
+        return in;
+    }
+
+    /** Closes the add dialog at once, as "batal" does, while the reply to its save is on its way. */
+    private static void close(MainActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                ((DialogFragment) f).dismiss();
+            }
+        }
+        a.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Like open, but the row's screen is made at once: the requests it sends are still on their way. */
+    private static ActivityController<MainActivity> openNow(int rowId) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main.get().findViewById(R.id.card_menu_profile).performClick();
+        idle();
+        main.get().findViewById(rowId).performClick();
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        return main;
     }
 
     /** MainActivity -> the profile card -> a MenuProfile row. */
