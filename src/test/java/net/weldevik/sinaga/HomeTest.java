@@ -34,6 +34,7 @@ import net.weldevik.sinaga.Redesign.Fragments.ProfilePenyediaFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +182,41 @@ public class HomeTest extends AppTest {
         assertGuideFor(guide, View.VISIBLE, View.GONE);
         loggedIn("201", "penyedia");
         assertGuideFor(guide, View.GONE, View.VISIBLE);
+    }
+
+    @Test
+    public void repliesWithoutAListShowTheNewsErrorTheEmptyInboxAndNoNewsDetail() {
+        HomeActivity home = home("101", "pencari");
+        answer("mob/read_news.php", "{\"error\":false}");
+        answer("mob/read_inbox.php", "{\"error\":false}");
+        answer("mob/read_news_d.php", "{\"error\":false}");
+        tab(home, R.id.action_news);
+        until(() -> home.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+        tab(home, R.id.action_inbox);
+        until(() -> home.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+
+        prefs().edit().putString("berita_id", "1").commit();
+        DetailBeritaActivity detail = Robolectric.buildActivity(DetailBeritaActivity.class).setup().get();
+        until(() -> "Berita Tidak Tersedia".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, detail.findViewById(R.id.container_berita).getVisibility());
+    }
+
+    @Test
+    public void ePocketTurnedWhileItsBiodataLoadsKeepsOneMainPageAndBackStillLeaves() {
+        loggedIn("201", "penyedia");
+        answer("mob/penyedia/biodata/read_biodata.php", "{\"error\":true,\"error_msg\":\"Biodata belum ada\"}");
+        ActivityController<EpocketActivity> controller = Robolectric.buildActivity(EpocketActivity.class).setup();
+        controller.get().nextPage("1");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        // turned before the biodata reply arrives
+        controller.recreate();
+        settle();
+        EpocketActivity pocket = controller.get();
+        assertEquals(2, pocket.getSupportFragmentManager().getBackStackEntryCount());
+        pocket.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        pocket.onBackPressed();
+        assertTrue(pocket.isFinishing());
     }
 
     // ---- older UI: MainActivity with MenuHome ----

@@ -237,6 +237,20 @@ public class MessagesTest extends AppTest {
         assertEquals(asList("Lamaran diterima"), shown(chat.findViewById(R.id.rv_message), R.id.msg));
     }
 
+    @Test
+    public void withoutAStoredGroupAChatOpensAsTheSeekersChat() {
+        String me = user("1", "Tanpa Grup"), other = user("2", "PT Tanpa Grup");
+        insert("chat", "from", other, "to", me, "pesan", "Halo tanpa grup", "tgl", "2018-04-03");
+        loggedIn(me, "pencari");
+        prefs().edit().remove("group_sibaja").putString("fromWho", "PT Tanpa Grup").putString("fromID", other)
+                .putString("chat_flag", "pencari").commit();
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        assertEquals("PT Tanpa Grup", chat.getTitle().toString());
+        RecyclerView rv = chat.findViewById(R.id.rv_message);
+        until(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(asList("Halo tanpa grup"), shown(rv, R.id.msg));
+    }
+
     // ---- helpers ----
 
     private String user(String group, String nama) {

@@ -74,7 +74,7 @@ public class DetailBeritaActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        JSONArray jsonArray = null;
+                        JSONArray jsonArray = new JSONArray();
                         // Starts as true, so a missing or non-boolean "error" field counts as no
                         // news.
                         Boolean error = true;

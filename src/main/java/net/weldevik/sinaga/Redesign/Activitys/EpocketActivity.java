@@ -34,12 +34,17 @@ public class EpocketActivity extends AppCompatActivity {
 
         setTitle("E-Pocket");
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The main fragment is also added to the back stack, so the stack holds exactly one entry
-        // while it is showing. onBackPressed depends on that count.
-        transaction.replace(R.id.frame_layout, EpocketFragment.newInstance(), "MAIN_EPOCKET").addToBackStack("tag");
-        transaction.commit();
+        // Only on the first creation: after a recreation the fragment manager restores the pages
+        // and their back stack itself.
+        if(savedInstanceState == null)
+        {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The main fragment is also added to the back stack, so the stack holds exactly one entry
+            // while it is showing. onBackPressed depends on that count.
+            transaction.replace(R.id.frame_layout, EpocketFragment.newInstance(), "MAIN_EPOCKET").addToBackStack("tag");
+            transaction.commit();
+        }
     }
 
     /**

@@ -64,7 +64,7 @@ public class HomeActivity extends AppCompatActivity {
         setTitle("SiNAGA");
 
         SharedPreferences sharedPreferences = getSharedPreferences(Config.PREF_NAME,MODE_PRIVATE);
-        GROUP = sharedPreferences.getString("group_sibaja",null);
+        GROUP = sharedPreferences.getString("group_sibaja","");
 
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {

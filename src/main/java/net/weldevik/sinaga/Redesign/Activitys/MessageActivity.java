@@ -49,7 +49,7 @@ public class MessageActivity extends AppCompatActivity {
     private ArrayList<MessageItem> dataMessage = new ArrayList<>();
     /**
      * Next adapter position for an appended message, and also the id of locally appended items.
-     * After a load it equals the number of rows received, and every append increments it. For
+     * After a load it equals the number of rows listed, and every append increments it. For
      * example, 5 loaded rows followed by two sends give positions and ids 5 and 6.
      */
     private Integer LastChatId = 0;
@@ -93,7 +93,7 @@ public class MessageActivity extends AppCompatActivity {
 
         pref = getSharedPreferences(Config.PREF_NAME,MODE_PRIVATE);
 
-        GROUP = pref.getString("group_sibaja",null);
+        GROUP = pref.getString("group_sibaja","");
         USER_ID =  pref.getString("id_user",null);
         FROM_ID =  pref.getString("fromID",null);
         FROM =  pref.getString("fromWho",null);
@@ -334,8 +334,8 @@ public class MessageActivity extends AppCompatActivity {
                             }
 
                             if(jsonArray != null && jsonArray.length() > 0){
-                                // Set to the number of rows received, including any row that fails
-                                // to parse below.
+                                // Set to the number of rows received. A row that fails to parse
+                                // below is not listed and takes itself off again.
                                 LastChatId = jsonArray.length();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -353,6 +353,7 @@ public class MessageActivity extends AppCompatActivity {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        LastChatId -= 1;
                                         loading.dismiss();
                                     }
 

@@ -398,7 +398,7 @@ public class CariSekitarFragment extends Fragment implements GoogleApiClient.Con
                             googleMap.clear();
                         } else {
                             Log.i("lowongan_test","damn");
-                            JSONArray query = null;
+                            JSONArray query = new JSONArray();
                             try {
                                 query = response.getJSONArray("query");
                             } catch (Exception exe) {
@@ -463,6 +463,7 @@ public class CariSekitarFragment extends Fragment implements GoogleApiClient.Con
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Log.i("lowongan_test","gagal load pak");
                         Toast.makeText(getActivity(),"Cek Koneksi Anda",Toast.LENGTH_SHORT).show();
                         loading.dismiss();
@@ -688,6 +689,7 @@ public class CariSekitarFragment extends Fragment implements GoogleApiClient.Con
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         arrayGolongan = new ArrayList<>();
                         Boolean isError = true;
                         try{
@@ -700,7 +702,7 @@ public class CariSekitarFragment extends Fragment implements GoogleApiClient.Con
                             Log.i("lowongan_test","no data");
                         } else {
                             Log.i("lowongan_test","damn");
-                            JSONArray query = null;
+                            JSONArray query = new JSONArray();
                             try{
                                 query = (JSONArray) response.getJSONArray("query");
                             }catch (Exception exe){

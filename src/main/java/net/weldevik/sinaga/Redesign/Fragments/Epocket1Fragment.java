@@ -183,6 +183,7 @@ public class Epocket1Fragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         Log.i(TAG, "Sukses Load");
 
                         Boolean error = true;
@@ -258,6 +259,7 @@ public class Epocket1Fragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         error.printStackTrace();
                         Log.i(TAG, "error load");
 

@@ -190,6 +190,7 @@ public class Epocket4Fragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         String err_msg;
                         try {
                             // The server's error_msg is shown whatever the outcome. If it is
@@ -206,9 +207,11 @@ public class Epocket4Fragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only closes the dialog and gives the user no message.
+                if (getActivity() == null) return;
+                // A network error closes the dialog and tells the user to check the connection.
                 Log.i("biodata_test","Something Wrong");
                 loading.cancel();
+                Toast.makeText(getActivity(), "Cek Koneksi Internet Anda", Toast.LENGTH_LONG).show();
             }
         });
         // The application context keeps the shared queue from holding on to this activity.

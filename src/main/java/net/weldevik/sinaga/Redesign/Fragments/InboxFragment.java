@@ -64,10 +64,10 @@ public class InboxFragment extends Fragment {
         getActivity().setTitle("Pesan Masuk");
 
 
-        // Expects id_user and group_sibaja in preferences, since GROUP is dereferenced below.
+        // Expects id_user in preferences. A missing group_sibaja counts as any other group below.
         SharedPreferences pref = getActivity().getSharedPreferences(Config.PREF_NAME, 0); // 0 - for private mode
         USER_ID = pref.getString("id_user", null);
-        GROUP = pref.getString("group_sibaja", null);
+        GROUP = pref.getString("group_sibaja", "");
 
         // The server's group code is "2" for "penyedia" and "1" for any other group value.
         GROUP_ID = GROUP.equals("penyedia") ? "2" : "1";
@@ -122,7 +122,7 @@ public class InboxFragment extends Fragment {
                         } else {
                             Log.i(TAG, "damn");
 
-                            JSONArray result = null;
+                            JSONArray result = new JSONArray();
 
                             try {
                                 result = response.getJSONArray("query");
@@ -159,8 +159,8 @@ public class InboxFragment extends Fragment {
                                 error_layout.setVisibility(View.GONE);
 
                             } else {
-                                // An empty "query" array also shows the no-data layout, not the
-                                // error layout.
+                                // An empty or missing "query" array also shows the no-data layout,
+                                // not the error layout.
                                 loading.dismiss();
 
                                 no_data.setVisibility(View.VISIBLE);

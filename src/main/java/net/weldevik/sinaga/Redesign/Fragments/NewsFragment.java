@@ -100,13 +100,14 @@ public class NewsFragment extends Fragment {
                 else
                 {
                     Log.i("berita_test", "damn");
-                    JSONArray query = null;
+                    JSONArray query = new JSONArray();
                     try {
                         query = response.getJSONArray("query");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // An empty "query" array shows the error view, the same as an error response.
+                    // An empty or missing "query" array shows the error view, the same as an error
+                    // response.
                     if (query.length() > 0) {
                         for (int i = 0; i < query.length(); i++) {
                             // A row missing any of these keys makes getString throw. Only that row
