@@ -33,6 +33,7 @@ import net.weldevik.sinaga.Redesign.Activitys.UndanganKerjaActivity;
 import net.weldevik.sinaga.Redesign.Fragments.CariSekitarFragment;
 import net.weldevik.sinaga.Redesign.LowonganItem;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,8 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
+
+import standin.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,6 +164,31 @@ public class JobsTest extends AppTest {
         popup.findViewById(R.id.detail_carisekitar).performClick();
         assertStarted(cari, LowonganDetail.class);
         assertEquals(id, prefs().getString("id_temp", null));
+    }
+
+    @Test
+    public void cariSekitarAnsweredWithoutAListShowsItsNotFoundNoteUntilALaterSearchFindsVacancies() {
+        String id = lowongan(penyedia("-7.01", "110.40"), "Kepala Gudang", "Manajer");
+        loggedIn("101", "pencari");
+        gps(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CariKerjaActivity cari = fromHome(R.id.rl_cari_kerja, CariKerjaActivity.class);
+        shadowOf(cari).clickMenuItem(R.id.action_mapview);
+        marker(map(() -> ((CariSekitarFragment) current(cari, R.id.frame_layout)).googleMap), id);
+        View notFound = current(cari, R.id.frame_layout).getView().findViewById(R.id.error);
+
+        // one search is answered without a list
+        String path = "mob/pencari/cari_kerja/read_lowongan.php";
+        Server.Api own = server.on(path, req -> new JSONObject("{\"error\":false}"));
+        try {
+            search(cari, 0);
+            until(() -> notFound.getVisibility() == View.VISIBLE);
+        } finally {
+            server.on(path, own);
+        }
+        search(cari, 0);
+        settle();
+        assertEquals(View.GONE, notFound.getVisibility());
     }
 
     @Test

@@ -409,6 +409,7 @@ public class CariSekitarFragment extends Fragment implements GoogleApiClient.Con
                                 // gLocation, which is set only when a last known location was
                                 // found at connect time.
                                 googleMap.clear();
+                                error_layout.setVisibility(View.GONE);
 
                                     for (int i = 0; i < query.length(); i++) {
                                         // Each entry is parsed in its own try, so one bad entry
