@@ -128,6 +128,12 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
         //note:1000=1s

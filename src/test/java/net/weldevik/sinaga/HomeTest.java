@@ -108,6 +108,17 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void withoutAStoredGroupTheHomeItsReportsAndTheDefaultProfileOpen() {
+        loggedIn("101", "pencari");
+        prefs().edit().remove("group_sibaja").commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rl_pelaporan1).performClick();
+        Robolectric.buildActivity(PelaporanActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        tab(home, R.id.action_profile);
+        assertTrue(shown(home, R.id.frame_layout) instanceof ProfileFragment);
+    }
+
+    @Test
     public void newsTabListsTheNewsAndARowOpensItsDetail() {
         HomeActivity home = home("101", "pencari");
         tab(home, R.id.action_news);

@@ -75,7 +75,7 @@ public class PelaporanActivity extends AppCompatActivity {
 
         SharedPreferences pref = getSharedPreferences(Config.PREF_NAME,MODE_PRIVATE);
         USER_ID = pref.getString("id_user",null);
-        GROUP = pref.getString("group_sibaja",null);
+        GROUP = pref.getString("group_sibaja","");
 
         // GROUP "penyedia" picks the provider endpoints, and anything else picks the seeker
         // endpoints.

@@ -140,6 +140,12 @@ public class CariSekitarFragment extends Fragment implements GoogleApiClient.Con
         mGoogleApiClient.disconnect();
         super.onStop();
     }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
         // Updates arrive every 10 s and never faster than every 5 s.

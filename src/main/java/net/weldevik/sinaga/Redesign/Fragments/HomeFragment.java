@@ -99,11 +99,11 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("SiNAGA");
 
-        // Expects id_user and group_sibaja to have been saved before this screen opens, since
-        // GROUP is dereferenced below.
+        // Expects id_user to have been saved before this screen opens. A missing group_sibaja
+        // counts as any other group below.
         SharedPreferences pref = getActivity().getSharedPreferences(Config.PREF_NAME, 0); // 0 - for private mode
         USER_ID = pref.getString("id_user", null);
-        GROUP = pref.getString("group_sibaja", null);
+        GROUP = pref.getString("group_sibaja", "");
 
         indicator = (LinearLayout) getView().findViewById(R.id.viewPagerCountDots);
         vp = (ViewPager) getView().findViewById(R.id.vp_berita);
