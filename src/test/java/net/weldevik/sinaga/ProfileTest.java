@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -125,6 +126,26 @@ public class ProfileTest extends AppTest {
         assertFalse(a.findViewById(R.id.spinner_agama_prof).isEnabled());
         assertEquals(View.GONE, a.findViewById(R.id.b_simpan_biodata).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.tv_ganti_foto_prof).getVisibility());
+    }
+
+    @Test
+    public void biodataPhotoCropCancelledAfterAKtpCropUploadsNoPhoto() throws Exception {
+        String id = pencari(server.store);
+        BiodataActivity a = open(R.id.rl_prof_biodata, BiodataActivity.class).get();
+        until(() -> text(a, R.id.username_prof).startsWith("seeker"));
+        a.findViewById(R.id.b_up_ktp_prof).performClick();
+        byte[] ktp = pickAndCrop(a, "ktp.png");
+        a.findViewById(R.id.tv_ganti_foto_prof).performClick();
+        press(dialog());
+        pick(a, file("wajah.png", 100));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        a.findViewById(R.id.b_simpan_biodata).performClick();
+        until(() -> "Biodata berhasil disimpan".equals(ShadowToast.getTextOfLatestToast()));
+
+        Map<String, String> u = server.store.first("users", "id", id);
+        assertArrayEquals(ktp, Files.readAllBytes(new File(server.files, "pencari/" + u.get("ktp")).toPath()));
+        assertNull(u.get("foto"));
     }
 
     @Test
@@ -225,6 +246,16 @@ public class ProfileTest extends AppTest {
         press(dialog());
         until(gone::isFinishing);
         assertNull(stored(server.store, "pendidikan", id, "institusi", "SMK Negeri 1"));
+    }
+
+    @Test
+    public void educationListAnsweredWithoutAListShowsNoData() {
+        pencari(server.store);
+        answer("mob/pencari/pendidikan/read_pendidikan.php", "{\"error\":false}");
+        RiwayatPendidikanActivity a = open(R.id.rl_prof_riwayat_pendidikan, RiwayatPendidikanActivity.class).get();
+        settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_data).getVisibility());
+        assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -421,6 +452,35 @@ public class ProfileTest extends AppTest {
         assertTrue(server.store.where("berkas", "userID", id).isEmpty());
     }
 
+    @Test
+    public void documentPickOfALargeVideoIsRefusedWithoutReadingItWhole() {
+        pencari(server.store);
+        BerkasActivity a = open(R.id.rl_prof_berkas, BerkasActivity.class).get();
+        a.findViewById(R.id.fab_prof_berkas).performClick();
+        AlertDialog d = dialog();
+        d.findViewById(R.id.b_file_berkas).performClick();
+        long size = 64 << 20;
+        long[] read = {0};
+        Uri video = Uri.parse("content://media/external/video/media/7");
+        shadowOf(a.getContentResolver()).registerInputStream(video, new InputStream() {
+            @Override
+            public int read() {
+                return read(new byte[1], 0, 1) < 0 ? -1 : 0;
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) {
+                int n = (int) Math.min(len, size - read[0]);
+                read[0] += n;
+                return n > 0 ? n : -1;
+            }
+        });
+        pick(a, video);
+        assertEquals("Ukuran berkas tidak boleh lebih dari 1MB", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(d, R.id.tv_filepath_berkas));
+        assertTrue("read " + read[0], read[0] < 2 << 20);
+    }
+
     // ---- helpers (ProfTest uses them too) ----
 
     /** A new seeker of one's own, logged in. */
@@ -595,13 +655,18 @@ public class ProfileTest extends AppTest {
 
     /** Hands the file back to the chooser the host just started; gives its bytes. */
     static byte[] pick(Activity host, File f) throws Exception {
+        pick(host, Uri.fromFile(f));
+        return Files.readAllBytes(f.toPath());
+    }
+
+    /** Hands the uri back to the chooser the host just started. */
+    static void pick(Activity host, Uri uri) {
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
         while (!Intent.ACTION_CHOOSER.equals(asked.intent.getAction())) {
             asked = shadowOf(host).getNextStartedActivityForResult(); // past the permission request
         }
-        shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
-        return Files.readAllBytes(f.toPath());
     }
 
     /** Picks an image, then answers the crop screen the app starts as it would: the crop in cache/cropped. */

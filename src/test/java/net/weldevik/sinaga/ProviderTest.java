@@ -33,6 +33,7 @@ import net.weldevik.sinaga.Redesign.Activitys.HistoryActivity;
 import net.weldevik.sinaga.Redesign.Activitys.HomeActivity;
 import net.weldevik.sinaga.Redesign.Activitys.LowonganActivity;
 import net.weldevik.sinaga.Redesign.Activitys.MessageActivity;
+import net.weldevik.sinaga.Redesign.Activitys.ProfilePenyediaActivity;
 import net.weldevik.sinaga.Redesign.Activitys.UndanganDetailActivity;
 import net.weldevik.sinaga.Redesign.Activitys.UndanganKerjaActivity;
 import net.weldevik.sinaga.Redesign.Activitys.UndanganKerjaAddActivity;
@@ -122,6 +123,45 @@ public class ProviderTest extends AppTest {
         ((CheckBox) home.findViewById(R.id.checkin_profpenyedia)).setChecked(true);
         until(() -> ShadowToast.showedToast("Lokasi belum ditemukan"));
         assertEquals(null, me.get("lat"));
+    }
+
+    @Test
+    public void profileScreenClosedBeforeConnectingThenChecksInWithoutAFixAndOnATickWithGpsOn() {
+        Map<String, String> me = penyedia();
+        loggedIn(me.get("id"), "penyedia");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        gps(false);
+        Robolectric.buildActivity(ProfilePenyediaActivity.class).create().start().stop();
+
+        ProfilePenyediaActivity a = Robolectric.buildActivity(ProfilePenyediaActivity.class).setup().get();
+        until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        until(() -> ShadowToast.showedToast("Lokasi belum ditemukan"));
+        assertEquals(null, me.get("lat"));
+
+        gps(true);
+        fix(-7.0012, 110.4089);
+        idle();
+        ((CheckBox) a.findViewById(R.id.checkin_profpenyedia)).setChecked(true);
+        until(() -> ShadowToast.showedToast("Lokasi kantor berhasil disimpan"));
+        assertEquals("-7.0012", me.get("lat"));
+        assertEquals("110.4089", me.get("lng"));
+    }
+
+    @Test
+    public void invitationScreensWithoutAStoredGroupOrAListInTheReplyShowTheirFallbacks() {
+        Map<String, String> me = penyedia();
+        loggedIn(me.get("id"), "penyedia");
+        prefs().edit().remove("group_sibaja").commit();
+        UndanganKerjaActivity plain = Robolectric.buildActivity(UndanganKerjaActivity.class).setup().get();
+        settle();
+        assertEquals(null, plain.findViewById(R.id.fab_undangan_kerja));
+
+        answer("mob/penyedia/undangan/read_pencari.php", "{\"error\":false}");
+        UndanganKerjaAddPesertaActivity seekers = Robolectric.buildActivity(UndanganKerjaAddPesertaActivity.class).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, seekers.findViewById(R.id.no_data).getVisibility());
+        assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -175,8 +175,10 @@ public class BerkasActivity extends AppCompatActivity {
       try {
         InputStream iStream = getContentResolver().openInputStream(uri);
         data_byte = uriToByte(iStream);
-        // 1048576 bytes is 1024 * 1024, or 1 MB. A larger file returns here before fileByte is
-        // assigned, so any earlier selection stays in place.
+        iStream.close();
+        // 1048576 bytes is 1024 * 1024, or 1 MB. uriToByte stops reading once past it, so a larger
+        // file is refused without being read whole. It returns here before fileByte is assigned,
+        // so any earlier selection stays in place.
         if (data_byte.length > 1048576) {
           Toast.makeText(BerkasActivity.this, "Ukuran berkas tidak boleh lebih dari 1MB", Toast.LENGTH_LONG).show();
           return;
@@ -212,7 +214,7 @@ public class BerkasActivity extends AppCompatActivity {
     int bufferSize = 1024;
     byte[] bytes = new byte[bufferSize];
     int len;
-    while ((len = iStream.read(bytes)) != -1) {
+    while (byteBuffer.size() <= 1048576 && (len = iStream.read(bytes)) != -1) {
       byteBuffer.write(bytes, 0, len);
     }
     return byteBuffer.toByteArray();
@@ -282,7 +284,7 @@ public class BerkasActivity extends AppCompatActivity {
         // err starts as true, so a response without a Boolean "error" field shows the no-data
         // state.
         Boolean err = true;
-        JSONArray jsonArray = null;
+        JSONArray jsonArray = new JSONArray();
         try {
           err = (Boolean) response.get("error");
         } catch (Exception e) {
@@ -322,6 +324,8 @@ public class BerkasActivity extends AppCompatActivity {
             error_layout.setVisibility(View.GONE);
           } else {
             Log.i("berkas_test", "Gagal Load");
+            BerkasAdapter adapter = new BerkasAdapter(BerkasActivity.this, dataBerkas);
+            rv.setAdapter(adapter);
             loading.dismiss();
             no_data.setVisibility(View.VISIBLE);
             error_layout.setVisibility(View.GONE);
@@ -382,6 +386,7 @@ public class BerkasActivity extends AppCompatActivity {
       public void onErrorResponse(VolleyError error) {
         Log.i("pendidikannf_test", "Something Wrong");
         loading.dismiss();
+        Toast.makeText(BerkasActivity.this, "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
         // After a network failure the picked file is discarded and must be chosen again. The
         // dialog stays open.
         fileByte = new byte[0];

@@ -364,8 +364,8 @@ public class BiodataActivity extends AppCompatActivity {
         Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
 
         Log.i(TAG, "activity result");
-        // resultCode is not checked. A cancelled picker returns null data, which the two pick
-        // cases skip.
+        // A cancelled picker returns null data, which the two pick cases skip. A cancelled crop
+        // leaves an earlier crop in the file, so the two crop cases read it only on RESULT_OK.
         switch (requestCode) {
             case SELECT_PHOTO:
                 if (data != null) {
@@ -424,10 +424,13 @@ public class BiodataActivity extends AppCompatActivity {
                 }
                 break;
             case CROP_KTP:
+                if (resultCode != RESULT_OK) break;
                 try {
                     // The raw bytes are what gets uploaded, and the bitmap is only for preview. If
                     // reading fails, the previous bytes and preview stay in place.
-                    fileByteKtp = uriToByte(getContentResolver().openInputStream(destination));
+                    InputStream ktpStream = getContentResolver().openInputStream(destination);
+                    fileByteKtp = uriToByte(ktpStream);
+                    ktpStream.close();
                     bmpKtp = MediaStore.Images.Media.getBitmap(getContentResolver(), destination);
                     fotoKtp.setImageBitmap(bmpKtp);
                     Log.i(TAG, "on request crop");
@@ -437,10 +440,13 @@ public class BiodataActivity extends AppCompatActivity {
                 }
                 break;
             case Crop.REQUEST_CROP:
+                if (resultCode != RESULT_OK) break;
                 try {
                     // As with the card image, this read must happen before any other crop reuses
                     // the destination file.
-                    fileByte = uriToByte(getContentResolver().openInputStream(destination));
+                    InputStream fotoStream = getContentResolver().openInputStream(destination);
+                    fileByte = uriToByte(fotoStream);
+                    fotoStream.close();
                     bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), destination);
                     fp.setImageBitmap(bmp);
                     Log.i(TAG, "on request crop");
@@ -589,6 +595,7 @@ public class BiodataActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Log.i("pendidikannf_test", "Something Wrong");
                         loading.dismiss();
+                        Toast.makeText(BiodataActivity.this,"Cek Koneksi Anda",Toast.LENGTH_SHORT).show();
                         // When the network fails, both picked images are dropped, and the next
                         // save sends only text until new images are picked. After a success they
                         // are kept, so a later save uploads them again.
@@ -707,6 +714,7 @@ public class BiodataActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("biodata_test", "Something Wrong");
+                        Toast.makeText(BiodataActivity.this,"Cek Koneksi Anda",Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -735,7 +743,7 @@ public class BiodataActivity extends AppCompatActivity {
                 }
                 else {
                     Log.i("biodata_test","damn");
-                    JSONArray jarray=null;
+                    JSONArray jarray=new JSONArray();
                     try{
                         jarray  = response.getJSONArray("query");
                     }catch (Exception e){
@@ -852,7 +860,7 @@ public class BiodataActivity extends AppCompatActivity {
                 }
                 else {
                     Log.i("daftar_lamaran","damn");
-                    JSONArray jarray=null;
+                    JSONArray jarray=new JSONArray();
                     try{
                         jarray  = response.getJSONArray("query");
                     }catch (Exception e){
@@ -903,7 +911,7 @@ public class BiodataActivity extends AppCompatActivity {
                 }
                 else {
                     Log.i("daftar_lamaran","damn");
-                    JSONArray jarray=null;
+                    JSONArray jarray=new JSONArray();
                     try{
                         jarray  = response.getJSONArray("query");
                     }catch (Exception e){
@@ -954,7 +962,7 @@ public class BiodataActivity extends AppCompatActivity {
                 }
                 else {
                     Log.i("daftar_lamaran","damn");
-                    JSONArray jarray=null;
+                    JSONArray jarray=new JSONArray();
                     try{
                         jarray  = response.getJSONArray("query");
                     }catch (Exception e){
@@ -1012,7 +1020,7 @@ public class BiodataActivity extends AppCompatActivity {
                 }
                 else {
                     Log.i("daftar_lamaran","damn");
-                    JSONArray jarray=null;
+                    JSONArray jarray=new JSONArray();
                     try{
                         jarray  = response.getJSONArray("query");
                     }catch (Exception e){

@@ -135,7 +135,7 @@ public class DaftarLamaranActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        JSONArray jsonArray = null;
+                        JSONArray jsonArray = new JSONArray();
                         // Starts as true, so a missing or non-boolean "error" field is handled as
                         // the no-data case.
                         Boolean error = true;
@@ -195,6 +195,8 @@ public class DaftarLamaranActivity extends AppCompatActivity {
                             }
                             else {
                                 Log.i("daftar_lamaran","Gagal Load");
+                                LowonganAdapter adapter = new LowonganAdapter(DaftarLamaranActivity.this, dataLamaran);
+                                rv.setAdapter(adapter);
                                 loading.dismiss();
                                 error_layout.setVisibility(View.GONE);
                                 no_data.setVisibility(View.VISIBLE);

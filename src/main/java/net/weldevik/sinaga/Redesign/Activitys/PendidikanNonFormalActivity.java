@@ -277,6 +277,8 @@ public class PendidikanNonFormalActivity extends AppCompatActivity {
 
                             } else {
                                 Log.i("pekerjaan_test", "Gagal Load");
+                                PendidikanNFAdapter adapter = new PendidikanNFAdapter(PendidikanNonFormalActivity.this, dataPendidikan);
+                                rv.setAdapter(adapter);
                                 loading.dismiss();
                                 no_data.setVisibility(View.VISIBLE);
                                 error_layout.setVisibility(View.GONE);
@@ -344,6 +346,7 @@ public class PendidikanNonFormalActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("pendidikannf_test", "Something Wrong");
+                Toast.makeText(PendidikanNonFormalActivity.this, "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -99,7 +99,7 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
 
     private ArrayList<String> arrayProv, arrayKab,arrayJenis,arraySektor;
     private GoogleApiClient mGoogleApiClient = null;
-    private String lat,lang;
+    private String lat = "", lang = "";
 
     /**
      * Request codes share one switch in onActivityResult, so this must differ from UPLOAD_FILE and
@@ -118,9 +118,9 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
     @Override
     public void onStop() {
         // Updates are removed before disconnecting because FusedLocationApi calls need a connected
-        // GoogleApiClient. Swapping these two lines makes removeLocationUpdates throw
-        // IllegalStateException.
-        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        // GoogleApiClient, and only if it connected: stopped before onConnected, or after a failed
+        // connect, there are none and removeLocationUpdates would throw IllegalStateException.
+        if (mGoogleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         mGoogleApiClient.disconnect();
         super.onStop();
     }
@@ -325,9 +325,12 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
             // The same cropped file is read twice: as raw bytes for the upload and as a bitmap for
             // the preview. If reading fails, fileByte keeps its previous value.
             case Crop.REQUEST_CROP:
+                // crop cancelled: the cache file still holds an earlier crop
+                if (resultCode != RESULT_OK) break;
                 try {
                     InputStream is = getContentResolver().openInputStream(mDestinationUri);
                     fileByte = uriToByte(is);
+                    is.close();
                     bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), mDestinationUri);
                     fp.setImageBitmap(bmp);
                     Log.i(TAG, "on request crop");
@@ -395,6 +398,7 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
                     public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "Something Wrong");
                         loading.dismiss();
+                        Toast.makeText(ProfilePenyediaActivity.this,"Periksa Koneksi Anda",Toast.LENGTH_SHORT).show();
                         // Dropping the bytes makes the next save take the no-photo path.
                         fileByte = new byte[0];
                     }
@@ -495,6 +499,7 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 Log.i(TAG, "Something Wrong");
+                Toast.makeText(ProfilePenyediaActivity.this,"Periksa Koneksi Anda",Toast.LENGTH_SHORT).show();
             }
         });
         ReqQ.getInstance(getApplicationContext()).addToRequestQueue(jsonOblect);
@@ -509,7 +514,7 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i(TAG, "Sukses Load");
-                        JSONArray json = null;
+                        JSONArray json = new JSONArray();
                         String love = "LOL";
                         Boolean error = true;
                         try{
@@ -601,7 +606,7 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONArray array = null;
+                        JSONArray array = new JSONArray();
                         Boolean gagal = true;
                         try {
                             gagal = (Boolean) response.get("error");
@@ -645,7 +650,7 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONArray array = null;
+                        JSONArray array = new JSONArray();
                         Boolean gagal = true;
                         try {
                             gagal = (Boolean) response.get("error");
@@ -696,7 +701,7 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONArray array = null;
+                        JSONArray array = new JSONArray();
                         Boolean gagal = true;
                         try {
                             gagal = (Boolean) response.get("error");
@@ -775,7 +780,7 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
 
     /**
      * Checks whether the device location settings satisfy mLocationRequest, so
-     * createLocationRequest must run first. SUCCESS only logs and sends nothing.
+     * createLocationRequest must run first. SUCCESS sends the coordinates when the box is ticked.
      * RESOLUTION_REQUIRED opens the system dialog, and its answer comes back to onActivityResult
      * under REQUEST_LOCATION. Only a RESULT_OK there calls saveKoordinat.
      */
@@ -793,6 +798,9 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.i(TAG, "Suka s");
                         Log.i(TAG, "onResult: "+lat+","+lang);
+                        // A tick sends whatever lat and lang last held. The check on screen
+                        // open, with the box unticked, sends nothing.
+                        if (c_checkin.isChecked()) saveKoordinat();
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.i(TAG, "prompt show"); // Location services are disabled
@@ -846,7 +854,7 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
 
     /**
      * Stores coordinates as decimal strings, for example -8.65 becomes "-8.65". lat and lang stay
-     * null until the first fix arrives.
+     * empty until the first fix arrives (the server then refuses the check-in).
      */
     public void handleLocation(Location l){
         lat = String.valueOf(l.getLatitude());

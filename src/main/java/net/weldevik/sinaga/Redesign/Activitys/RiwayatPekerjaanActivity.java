@@ -306,7 +306,7 @@ public class RiwayatPekerjaanActivity extends AppCompatActivity{
                             loading.dismiss();
                         } else {
                             Log.i("pekerjaan_test","damn");
-                            JSONArray jsonArray = null;
+                            JSONArray jsonArray = new JSONArray();
                             try {
                                 jsonArray = response.getJSONArray("query");
                             } catch (Exception e) {
@@ -347,6 +347,8 @@ public class RiwayatPekerjaanActivity extends AppCompatActivity{
                                 error_layout.setVisibility(View.GONE);
                             } else {
                                 Log.i("pekerjaan_test", "Gagal Load");
+                                RiwayatPekerjaanAdapter adapter = new RiwayatPekerjaanAdapter(RiwayatPekerjaanActivity.this, dataPekerjaan);
+                                rv.setAdapter(adapter);
                                 loading.dismiss();
                                 no_data.setVisibility(View.VISIBLE);
                                 error_layout.setVisibility(View.GONE);
@@ -414,8 +416,9 @@ public class RiwayatPekerjaanActivity extends AppCompatActivity{
                             // The add dialog closes only on a successful save.
                             ad.cancel();
                             loadData();
+                        } else {
+                            loading.dismiss();
                         }
-                        loading.dismiss();
                         Toast toast = Toast.makeText(RiwayatPekerjaanActivity.this,err_msg,Toast.LENGTH_LONG);
                         toast.show();
                     }
@@ -425,6 +428,7 @@ public class RiwayatPekerjaanActivity extends AppCompatActivity{
                 //Something Wrong, terjadi jika response dari server berupa error
                 Log.i("pekerjaan_test", "Something Wrong");
                 loading.dismiss();
+                Toast.makeText(RiwayatPekerjaanActivity.this, "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
             }
         });
         //add to queue

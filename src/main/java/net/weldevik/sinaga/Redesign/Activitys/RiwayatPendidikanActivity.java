@@ -184,7 +184,7 @@ public class RiwayatPendidikanActivity extends AppCompatActivity {
                 }else{
                     Log.i("riwayatp_test","damn");
 
-                    JSONArray query = null;
+                    JSONArray query = new JSONArray();
                     try {
                         query = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -226,6 +226,8 @@ public class RiwayatPendidikanActivity extends AppCompatActivity {
 
                     }else{
                         Log.i("riwayatp_test","Gagal Load");
+                        RiwayatPendidikanAdapter adapter = new RiwayatPendidikanAdapter(RiwayatPendidikanActivity.this, dataPendidikan);
+                        rv.setAdapter(adapter);
                         Toast.makeText(RiwayatPendidikanActivity.this,"Tidak Ada Data", Toast.LENGTH_SHORT).show();
                         loading.dismiss();
                         no_data.setVisibility(View.VISIBLE);
@@ -380,8 +382,9 @@ public class RiwayatPendidikanActivity extends AppCompatActivity {
                     params.put("userID", USER_ID);
                     ad.cancel();
                     loadData();
+                }else{
+                    loading.dismiss();
                 }
-                loading.dismiss();
                 // The server message is shown for both success and failure. On failure the dialog
                 // stays open with the entered values.
                 Toast.makeText(RiwayatPendidikanActivity.this,msg,Toast.LENGTH_LONG).show();
@@ -389,12 +392,13 @@ public class RiwayatPendidikanActivity extends AppCompatActivity {
 
             }
         }, new Response.ErrorListener() {
-            // On a network failure only the progress dialog closes. The add dialog stays open so
-            // the user can retry.
+            // On a network failure the progress dialog closes and a toast tells of it. The add
+            // dialog stays open so the user can retry.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("riwayatp_test","Something Wrong");
                 loading.dismiss();
+                Toast.makeText(RiwayatPendidikanActivity.this,"Cek Koneksi Anda",Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -115,7 +115,7 @@ public class UndanganDetailActivity extends AppCompatActivity {
                 }else{
                     Log.i(TAG,"damn");
 
-                    JSONArray query = null;
+                    JSONArray query = new JSONArray();
                     try {
                         query = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -160,6 +160,16 @@ public class UndanganDetailActivity extends AppCompatActivity {
         });
 
         ReqQ.getInstance(getApplicationContext()).addToRequestQueue(jsonreq);
+    }
+
+    /**
+     * A load still on its way when the screen goes (a rotation, say) would leak its dialog, and its
+     * later dismiss would find the window gone.
+     */
+    @Override
+    protected void onDestroy() {
+        if (loading != null) loading.dismiss();
+        super.onDestroy();
     }
 
     private View.OnClickListener add_peserta = new View.OnClickListener(){

@@ -50,9 +50,10 @@ public class UndanganKerjaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         SharedPreferences settings = getSharedPreferences(Config.PREF_NAME, MODE_PRIVATE);
         USER_ID = settings.getString("id_user", "null");
-        GROUP = settings.getString("group_sibaja", null);
+        GROUP = settings.getString("group_sibaja", "");
         // Only the "penyedia" group gets the layout with the add button, which opens
-        // UndanganKerjaAddActivity. Every other group value falls through to the plain layout.
+        // UndanganKerjaAddActivity. Every other group value, or none, falls through to the plain
+        // layout.
         if (GROUP.equals("penyedia")) {
             setContentView(R.layout.activity_undangan_kerja_penyedia);
             fab = findViewById(R.id.fab_undangan_kerja);
@@ -125,7 +126,7 @@ public class UndanganKerjaActivity extends AppCompatActivity {
                     Toast.makeText(UndanganKerjaActivity.this,"Tidak ada data", Toast.LENGTH_SHORT).show();
                 } else {
                     Log.i("undangan_tes", "damn");
-                    JSONArray jsonArray = null;
+                    JSONArray jsonArray = new JSONArray();
                     try {
                         jsonArray = response.getJSONArray("query");
                     } catch (Exception e) {

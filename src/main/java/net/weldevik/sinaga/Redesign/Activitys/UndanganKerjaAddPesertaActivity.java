@@ -93,7 +93,7 @@ public class UndanganKerjaAddPesertaActivity extends AppCompatActivity {
                         if(!is_error){
                             // A fresh list for each response, so a reload replaces the rows.
                             dataPencari    = new ArrayList<>();
-                            JSONArray jsonArray = null;
+                            JSONArray jsonArray = new JSONArray();
                             try {
                                 jsonArray = response.getJSONArray("query");
                             } catch (Exception e) {
