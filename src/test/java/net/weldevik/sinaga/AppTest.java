@@ -69,7 +69,7 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper until every request sent has had its reply, as a user waits behind the
-     * screens' loading dialogs: a screen left before its reply would crash the app.
+     * screens' loading dialogs.
      */
     protected static void settle() {
         until(() -> stale.containsAll(requests()));
