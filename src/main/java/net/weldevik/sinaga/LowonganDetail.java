@@ -147,7 +147,7 @@ public class LowonganDetail extends AppCompatActivity {
                 } else {
                     Log.i("cek_test","damn");
 
-                    JSONArray jsonArr = null;
+                    JSONArray jsonArr = new JSONArray();
                     try {
                         jsonArr = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -323,7 +323,7 @@ public class LowonganDetail extends AppCompatActivity {
                 } else {
                     Log.i("dlowongan_test","damn");
 
-                    JSONArray jsonArr = null;
+                    JSONArray jsonArr = new JSONArray();
                     try {
                         jsonArr = response.getJSONArray("query");
                     } catch (Exception e) {

@@ -119,7 +119,7 @@ public class ProfDaftarLamaran extends Fragment {
                     no_data.setVisibility(View.VISIBLE);
                 }else{
                     Log.i("daftar_lamaran","damn");
-                    JSONArray arr = null;
+                    JSONArray arr = new JSONArray();
                     try{ arr = response.getJSONArray("query"); }catch (Exception e){e.printStackTrace();}
 
                     // An empty array hides both the spinner and the no-data text.

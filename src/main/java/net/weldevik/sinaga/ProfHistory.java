@@ -98,7 +98,7 @@ public class ProfHistory extends Fragment {
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, Config.HISTORY_LAMARAN, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JSONArray jsonArray = null;
+                JSONArray jsonArray = new JSONArray();
                 JSONObject c = null;
 
                 // Starts as true so that a missing or non-boolean "error" field is handled like an
@@ -128,8 +128,8 @@ public class ProfHistory extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // An empty "query" array hides both the spinner and the "no data" text without
-                    // replacing the adapter, so the previous rows stay on screen.
+                    // An empty or missing "query" array replaces the adapter with the empty list and
+                    // shows the "no data" text.
                     if(jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each row has its own try, so a row missing one of the four fields is
@@ -156,8 +156,10 @@ public class ProfHistory extends Fragment {
                         no_data.setVisibility(View.GONE);
                     } else {
                         Log.i("daftar_lamaran", "Gagal Load");
+                        LowonganAdapter adapter = new LowonganAdapter(getActivity(), dataLamaran);
+                        rv.setAdapter(adapter);
                         loading.setVisibility(View.GONE);
-                        no_data.setVisibility(View.GONE);
+                        no_data.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -337,7 +337,7 @@ public class AddLowonganActivity extends AppCompatActivity{
                     Toast.makeText(AddLowonganActivity.this, msg, Toast.LENGTH_SHORT).show();
                     loading.dismiss();
                 } else {
-                    JSONArray ja = null;
+                    JSONArray ja = new JSONArray();
                     try {
                         ja = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -559,7 +559,7 @@ public class AddLowonganActivity extends AppCompatActivity{
                     Log.i("lowongan_test", "no data");
                 } else {
                     Log.i("lowongan_test", "damn");
-                    JSONArray ja = null;
+                    JSONArray ja = new JSONArray();
                     try {
                         ja = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -611,7 +611,7 @@ public class AddLowonganActivity extends AppCompatActivity{
                     Log.i("lowongan_test", "no data");
                 } else {
                     Log.i("lowongan_test", "damn");
-                    JSONArray ja = null;
+                    JSONArray ja = new JSONArray();
                     try {
                         ja = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -663,7 +663,7 @@ public class AddLowonganActivity extends AppCompatActivity{
                     Log.i(TAG, "no data");
                 } else {
                     Log.i(TAG, "damn");
-                    JSONArray ja = null;
+                    JSONArray ja = new JSONArray();
                     try {
                         ja = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -713,7 +713,7 @@ public class AddLowonganActivity extends AppCompatActivity{
                     Log.i(TAG, "no data");
                 } else {
                     Log.i(TAG, "damn");
-                    JSONArray ja = null;
+                    JSONArray ja = new JSONArray();
                     try {
                         ja = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -761,7 +761,7 @@ public class AddLowonganActivity extends AppCompatActivity{
                     Log.i(TAG, "no data");
                 } else {
                     Log.i(TAG, "damn");
-                    JSONArray ja = null;
+                    JSONArray ja = new JSONArray();
                     try {
                         ja = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -818,7 +818,7 @@ public class AddLowonganActivity extends AppCompatActivity{
                     Log.i(TAG, "no data");
                 } else {
                     Log.i(TAG, "damn");
-                    JSONArray ja = null;
+                    JSONArray ja = new JSONArray();
                     try {
                         ja = response.getJSONArray("query");
                     } catch (Exception e) {
@@ -875,7 +875,7 @@ public class AddLowonganActivity extends AppCompatActivity{
                     Log.i(TAG, "no data");
                 } else {
                     Log.i(TAG, "damn");
-                    JSONArray ja = null;
+                    JSONArray ja = new JSONArray();
                     try {
                         ja = response.getJSONArray("query");
                     } catch (Exception e) {

@@ -236,7 +236,7 @@ public class FeedBackActivity extends AppCompatActivity {
                     error_layout.setVisibility(View.GONE);
                 }else{
                     Log.i(TAG,"damn");
-                    JSONArray jsonArray = null;
+                    JSONArray jsonArray = new JSONArray();
 
                     try{
                         jsonArray = response.getJSONArray("query");

@@ -135,7 +135,7 @@ public class HistoryActivity extends AppCompatActivity {
                     error_layout.setVisibility(View.GONE);
                 }else{
                     Log.i("daftar_lamaran","damn");
-                    JSONArray jsonArray = null;
+                    JSONArray jsonArray = new JSONArray();
 
                     try{
                         jsonArray = response.getJSONArray("query");
@@ -167,6 +167,8 @@ public class HistoryActivity extends AppCompatActivity {
                         error_layout.setVisibility(View.GONE);
                     }else{
                         Log.i("daftar_lamaran","Gagal Load");
+                        LowonganAdapter adapter = new LowonganAdapter(HistoryActivity.this,dataLamaran);
+                        rv.setAdapter(adapter);
                         loading.dismiss();
                         no_data.setVisibility(View.VISIBLE);
                         error_layout.setVisibility(View.GONE);

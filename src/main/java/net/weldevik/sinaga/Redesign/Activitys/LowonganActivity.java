@@ -173,7 +173,7 @@ public class LowonganActivity extends AppCompatActivity {
                             error_layout.setVisibility(View.GONE);
                         }else {
                             Log.i(TAG, "damn");
-                            JSONArray lowongans = null;
+                            JSONArray lowongans = new JSONArray();
                             try {
                                 lowongans = (JSONArray) response.getJSONArray("query");
                             } catch (Exception e) {
@@ -209,6 +209,8 @@ public class LowonganActivity extends AppCompatActivity {
                                 error_layout.setVisibility(View.GONE);
                             }else {
                                 Log.i(TAG, "Gagal Load");
+                                LowonganItemAdapter adapter = new LowonganItemAdapter(LowonganActivity.this,dataLowongan);
+                                rv.setAdapter(adapter);
                                 loading.dismiss();
                                 no_data.setVisibility(View.VISIBLE);
                                 error_layout.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public class UndanganKerjaAddActivity extends AppCompatActivity {
                     // A fresh list for each response, so a reload replaces the rows instead of
                     // appending to them.
                     dataLowongan    = new ArrayList<>();
-                    JSONArray jsonArray = null;
+                    JSONArray jsonArray = new JSONArray();
                     try {
                         jsonArray = response.getJSONArray("query");
                     } catch (Exception e) {

@@ -272,6 +272,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         // Stays 0 when status is missing or not an integer, which is treated as
                         // "no AK1". A failed parse also leaves AkID and lapor at their earlier
                         // values.
@@ -295,6 +296,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 loading.dismiss();
                 Toast.makeText(getActivity(), "Cek Koneksi Anda", Toast.LENGTH_SHORT).show();
@@ -323,6 +325,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (getActivity() == null) return;
                             String msg = "";
                             Boolean cek = true;
                             try {
@@ -359,6 +362,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         // Defaults to true, so a missing or non-boolean "error" field counts as no
                         // data.
                         Boolean err = true;
@@ -383,7 +387,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                         } else {
                             Log.i("berita_test", "damn");
 
-                            JSONArray result = null;
+                            JSONArray result = new JSONArray();
 
                             try {
                                 result = response.getJSONArray("query");
@@ -435,6 +439,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.i("berita_test", "gagal load pak");
                 loading.dismiss();
                 // Shows the empty adapter created at the start of loadBerita.

@@ -137,15 +137,14 @@ public class ListLowonganFragment extends Fragment{
                 else
                 {
                     Log.i("lowongan_test", "damn");
-                    JSONArray query = null;
+                    JSONArray query = new JSONArray();
                     try {
                         query = response.getJSONArray("query");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    // An empty "query" array shows the error view and leaves the current adapter
-                    // in place.
+                    // An empty or missing "query" array shows the error view over the empty list.
                     if (query.length() > 0) {
                         for (int i = 0; i < query.length(); i++) {
                             // Each row has its own try, so a row with a missing field is skipped
@@ -176,6 +175,8 @@ public class ListLowonganFragment extends Fragment{
                     }
                     else
                     {
+                        ListLowonganAdapter adapter = new ListLowonganAdapter(getActivity(),dataLowongan);
+                        rv.setAdapter(adapter);
                         loading.dismiss();
                         ListLowonganFragment.this.error_msg.setVisibility(View.VISIBLE);
                         Log.i("lowongan_test", "Gagal Load");
@@ -241,7 +242,7 @@ public class ListLowonganFragment extends Fragment{
                 }
                 else {
                     Log.i("lowongan_test", "damn");
-                    JSONArray query = null;
+                    JSONArray query = new JSONArray();
                     try {
                         query = response.getJSONArray("query");
                     } catch (Exception e) {
