@@ -73,6 +73,7 @@ public class MenuLaporAK1 extends Fragment {
             CustomRequest reqData = new CustomRequest(Request.Method.POST, Config.URL_LAPOR_AK,postsParam, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (getActivity() == null) return;
                     String err = "";
                     try {
                         err = response.getString("error_msg");
@@ -126,6 +127,7 @@ public class MenuLaporAK1 extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 Toast.makeText(getActivity(),"Cek Koneksi Anda",Toast.LENGTH_SHORT).show();
             }

@@ -135,6 +135,7 @@ public class MenuListLowongan extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         JSONArray jsonArray = new JSONArray();
                         // The default of true means a missing or non-Boolean "error" field is
                         // handled as "no data". The failed cast is caught below.
@@ -336,6 +337,7 @@ public class MenuListLowongan extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         JSONArray jsonArray = new JSONArray();
                         // The list is rebuilt on every response, so opening the dialog again does
                         // not duplicate golongan entries.

@@ -151,6 +151,7 @@ public class MenuLowonganPenyedia extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         dataLowongan = new ArrayList<>();
                         // error defaults to true. If "error" is missing or not a Boolean, the
                         // exception is caught and the response is treated as no data.

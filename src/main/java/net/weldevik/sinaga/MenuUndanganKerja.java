@@ -86,6 +86,7 @@ public class MenuUndanganKerja extends Fragment{
         CustomRequest postRequest = new CustomRequest(Request.Method.POST, Config.READ_UNDANGAN, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 // Starts true, so an unparseable or missing "error" field takes the no-data
                 // branch.
                 Boolean error = true;

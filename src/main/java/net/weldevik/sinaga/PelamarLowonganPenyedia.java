@@ -69,6 +69,7 @@ public class PelamarLowonganPenyedia extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         JSONArray query = null;
                         // Defaults to true, so a response without a readable "error" field is

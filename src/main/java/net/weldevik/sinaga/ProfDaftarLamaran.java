@@ -105,6 +105,7 @@ public class ProfDaftarLamaran extends Fragment {
         CustomRequest loadLamaran = new CustomRequest(Request.Method.POST, Config.DAFTAR_LAMARAN, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 Boolean error = true;
                 try { error = (Boolean)response.get("error"); }catch (Exception e){e.printStackTrace();}
                 // Server error true is treated as "no data": an adapter over the current list is
@@ -156,6 +157,7 @@ public class ProfDaftarLamaran extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.i("daftar_lamaran","gagal load pak");
                 Toast.makeText(getActivity(),"Cek Koneksi Anda",Toast.LENGTH_SHORT).show();
                 // On network failure the previous adapter stays on screen, and only the spinner

@@ -98,6 +98,7 @@ public class ProfHistory extends Fragment {
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, Config.HISTORY_LAMARAN, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 JSONArray jsonArray = new JSONArray();
                 JSONObject c = null;
 
@@ -166,6 +167,7 @@ public class ProfHistory extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 //RESPONSE GAGAL
                 Log.i("daftar_lamaran", "gagal load pak");
                 // On a network failure a toast appears and both indicators are hidden. The list

@@ -103,6 +103,7 @@ public class UndanganKerjaDetail extends Fragment {
         CustomRequest stringRequest = new CustomRequest(Request.Method.POST, Config.READ_PESERTA_UNDANGAN, this.params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 // Starts as true, so a missing "error" field, or one that is not a JSON boolean
                 // (the cast fails), counts as an error.
                 Boolean is_error = true;

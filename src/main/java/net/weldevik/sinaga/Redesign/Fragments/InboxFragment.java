@@ -100,6 +100,7 @@ public class InboxFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         // Defaults to true, so a missing or non-boolean "error" field shows the
                         // no-data state.
                         Boolean err = true;

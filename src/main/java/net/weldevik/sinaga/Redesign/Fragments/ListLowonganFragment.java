@@ -117,6 +117,7 @@ public class ListLowonganFragment extends Fragment{
         CustomRequest request = new CustomRequest(Request.Method.POST, Config.READ_CARI_KERJA, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 // Defaults to true, so a missing or unreadable "error" field is handled as a
                 // failed load.
                 Boolean error = true;
@@ -229,6 +230,7 @@ public class ListLowonganFragment extends Fragment{
         CustomRequest request = new CustomRequest(Request.Method.POST, Config.GOLONGAN_URL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 arrayGolongan = new ArrayList<String>();
                 Boolean error = true;
                 try {

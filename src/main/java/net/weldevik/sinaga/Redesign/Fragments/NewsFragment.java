@@ -81,6 +81,7 @@ public class NewsFragment extends Fragment {
         CustomRequest request = new CustomRequest(Request.Method.POST, Config.BERITA_URL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 // Defaults to true, so a missing or unreadable "error" field counts as failure.
                 Boolean error = true;
                 try {
