@@ -462,6 +462,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
                     JSONArray response = new JSONArray();
                     @Override
                     public void onResponse(JSONObject j) {
+                        if (getActivity() == null) return;
                         // The list is rebuilt on every response. s_tipe gets an adapter only when
                         // the response has at least one row.
                         arrayGolongan = new ArrayList<String>();
