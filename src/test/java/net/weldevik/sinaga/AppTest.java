@@ -75,6 +75,20 @@ public abstract class AppTest {
         until(() -> stale.containsAll(requests()));
     }
 
+    /**
+     * Does act (which sends a request) in MainActivity, then leaves that screen with back before
+     * the reply can arrive, then waits for the reply.
+     */
+    protected void leftBeforeTheReply(MainActivity main, Runnable act) {
+        synchronized (server.store) {
+            act.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.onBackPressed();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle();
+    }
+
     private static Set<Object> requests() {
         try {
             Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");

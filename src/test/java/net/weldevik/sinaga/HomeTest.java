@@ -302,12 +302,12 @@ public class HomeTest extends AppTest {
         answer("mob/penyedia/total_cocok.php", "{\"error\":false,\"jumlah\":\"1\"}");
         MainActivity pencari = main(user("1", "pencari_kiri", "Ani"), "pencari");
         MainActivity penyedia = main(user("2", "pt_kiri", "PT Kiri"), "penyedia");
-        leftBeforeTheReply(pencari, R.id.linear_notif_pencari);
-        leftBeforeTheReply(penyedia, R.id.linear_notif_penyedia);
+        leftBeforeTheReply(pencari, () -> pencari.findViewById(R.id.linear_notif_pencari).performClick());
+        leftBeforeTheReply(penyedia, () -> penyedia.findViewById(R.id.linear_notif_penyedia).performClick());
         answer("mob/pencari/list_cocok.php", "a server failure");
         answer("mob/penyedia/list_cocok.php", "a server failure");
-        leftBeforeTheReply(pencari, R.id.linear_notif_pencari);
-        leftBeforeTheReply(penyedia, R.id.linear_notif_penyedia);
+        leftBeforeTheReply(pencari, () -> pencari.findViewById(R.id.linear_notif_pencari).performClick());
+        leftBeforeTheReply(penyedia, () -> penyedia.findViewById(R.id.linear_notif_penyedia).performClick());
         assertTrue(shown(penyedia, R.id.content_main) instanceof MenuHome);
         assertFalse(ShadowToast.showedToast("Data kosong") || ShadowToast.showedToast("Cek Koneksi Anda"));
     }
@@ -419,16 +419,6 @@ public class HomeTest extends AppTest {
     }
 
     /** The notice opens its list, left by Back before the server can answer; then its replies. */
-    private void leftBeforeTheReply(MainActivity main, int notice) {
-        synchronized (server.store) {
-            main.findViewById(notice).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            main.onBackPressed();
-            main.getSupportFragmentManager().executePendingTransactions();
-        }
-        settle();
-    }
-
     private void assertNotice(MainActivity main, int notice, int count, Class<? extends Fragment> screen) {
         until(() -> main.findViewById(notice).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) main.findViewById(count)).getText().toString());

@@ -678,16 +678,6 @@ public class JobsTest extends AppTest {
     }
 
     /** act (opening a screen, sending a form) and Back, before the server can answer; then its replies. */
-    private void leftBeforeTheReply(MainActivity main, Runnable act) {
-        synchronized (server.store) {
-            act.run();
-            shadowOf(Looper.getMainLooper()).idle();
-            main.onBackPressed();
-            main.getSupportFragmentManager().executePendingTransactions();
-        }
-        settle();
-    }
-
     /** MenuCariSekitar's map (a private field) once that fragment shows, else null. */
     private static GoogleMap oldMap(MainActivity main) {
         Fragment menu = current(main, R.id.content_main);

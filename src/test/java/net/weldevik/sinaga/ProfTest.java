@@ -426,11 +426,7 @@ public class ProfTest extends AppTest {
 
     /** MainActivity -> the profile card -> a MenuProfile row. */
     private static MainActivity open(int rowId) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.findViewById(R.id.card_menu_profile).performClick();
-        idle();
-        main.findViewById(rowId).performClick();
+        MainActivity main = openNow(rowId).get();
         idle();
         return main;
     }
