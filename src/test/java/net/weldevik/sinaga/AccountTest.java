@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1-A7: log in, register (seeker, provider), forgot password, welcome slides, log out, notification switch. */
+/** Account: log in, register (seeker, provider), forgot password, welcome slides, log out, notification switch. */
 public class AccountTest extends AppTest {
 
     /** Types the credentials into a login screen of the given UI and taps Login. */

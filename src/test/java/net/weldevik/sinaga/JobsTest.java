@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** D: a job seeker finds and applies for jobs, asks for and reports the AK1 card, and reads invitations, in both UIs. */
 public class JobsTest extends AppTest {
 
-    // ---- D1 job list and search ----
+    // ---- job list and search ----
 
     @Test
     public void cariKerjaListsVacanciesAndTheSearchFiltersThem() {
@@ -142,7 +142,7 @@ public class JobsTest extends AppTest {
         assertEquals(View.VISIBLE, invitation.lPenyedia.getVisibility());
     }
 
-    // ---- D2 jobs near me ----
+    // ---- jobs near me ----
 
     @Test
     public void cariSekitarShowsTheUserAndOneMarkerPerVacancyWhosePopupOpensTheDetail() {
@@ -273,7 +273,7 @@ public class JobsTest extends AppTest {
         assertUserAt(map, -7.05, 110.44);
     }
 
-    // ---- D3 detail and apply ----
+    // ---- detail and apply ----
 
     @Test
     public void lowonganDetailShowsTheVacancyAndLogoAndAppliesAfterConfirmation() throws Exception {
@@ -317,7 +317,7 @@ public class JobsTest extends AppTest {
         until(() -> ShadowToast.showedToast("Lengkapi Biodata Anda Terlebih Dahulu"));
     }
 
-    // ---- D4 matching jobs ----
+    // ---- matching jobs ----
 
     @Test
     public void theMatchNoticeOpensTheMatchingJobsAndARowOpensTheDetail() {
@@ -337,7 +337,7 @@ public class JobsTest extends AppTest {
         assertEquals(id, prefs().getString("id_temp", null));
     }
 
-    // ---- D5 AK1 card ----
+    // ---- AK1 card ----
 
     @Test
     public void ajukanAkSendsTheRequestAndThenShowsItInProcess() {
@@ -394,7 +394,7 @@ public class JobsTest extends AppTest {
         assertFalse(ShadowToast.showedToast("Cek Koneksi Anda"));
     }
 
-    // ---- D6 AK1 report ----
+    // ---- AK1 report ----
 
     @Test
     public void theLaporAk1TileSendsTheReport() {
@@ -448,7 +448,7 @@ public class JobsTest extends AppTest {
         assertTrue(current(main, R.id.content_main) instanceof MenuHome);
     }
 
-    // ---- D7 invitations received ----
+    // ---- invitations received ----
 
     @Test
     public void undanganKerjaListsTheInvitationsAndARowOpensTheVacancy() {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1-F4: chat, reports, feedback and push messages in the redesigned UI. */
+/** Messages: chat, reports, feedback and push messages in the redesigned UI. */
 public class MessagesTest extends AppTest {
 
     @Test

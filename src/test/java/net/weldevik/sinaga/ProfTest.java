@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C7 in the older UI: MainActivity's profile card, MenuProfile's rows and the Prof* screens. */
+/** The seeker profile in the older UI: MainActivity's profile card, MenuProfile's rows and the Prof* screens. */
 public class ProfTest extends AppTest {
 
     @Test

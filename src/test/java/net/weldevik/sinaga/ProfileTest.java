@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C7 in the redesigned UI: HomeActivity's Profile tab, its rows and the screens they open. */
+/** The seeker profile in the redesigned UI: HomeActivity's Profile tab, its rows and the screens they open. */
 public class ProfileTest extends AppTest {
 
     @Test

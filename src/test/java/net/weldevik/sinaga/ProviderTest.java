@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Provider jobs (E1-E7) of a logged-in penyedia against the stand-in server: the redesigned UI from
+ * Provider jobs of a logged-in penyedia against the stand-in server: the redesigned UI from
  * HomeActivity, then the older UI in MainActivity.
  */
 public class ProviderTest extends AppTest {
