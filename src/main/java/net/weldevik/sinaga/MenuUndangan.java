@@ -1,5 +1,6 @@
 package net.weldevik.sinaga;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -48,7 +49,7 @@ public class MenuUndangan extends Fragment{
         getActivity().setTitle("Undangan Kerja");
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences preferences = getActivity().getSharedPreferences("PREF_SIBAJA",0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("PREF_SIBAJA",Context.MODE_PRIVATE);
         // With no stored id_user, the four-letter string "null" is sent as userID.
         USER_ID = preferences.getString("id_user","null");
 

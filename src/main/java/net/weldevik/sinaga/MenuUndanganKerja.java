@@ -1,5 +1,6 @@
 package net.weldevik.sinaga;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -51,7 +52,7 @@ public class MenuUndanganKerja extends Fragment{
         getActivity().setTitle("Undangan Kerja");
 
         //allowing to click on title bar -->  back button
-        SharedPreferences sp = getActivity().getSharedPreferences("PREF_SIBAJA",0);
+        SharedPreferences sp = getActivity().getSharedPreferences("PREF_SIBAJA",Context.MODE_PRIVATE);
         // With no stored id_user, the string "null" is sent as userID.
         USER_ID = sp.getString("id_user", "null");
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -117,7 +117,7 @@ public class PelamarAdapter extends RecyclerView.Adapter<PelamarAdapter.ViewHold
                     // tap is then ignored.
                     int position = getAdapterPosition();
                     if(position != RecyclerView.NO_POSITION){
-                        SharedPreferences sp = mContext.getSharedPreferences("PREF_SIBAJA",0);
+                        SharedPreferences sp = mContext.getSharedPreferences("PREF_SIBAJA",Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         // The id comes from the bound text view, which holds Pelamar.getId().
                         editor.putString("id_pencari",idTV.getText().toString());
@@ -141,7 +141,7 @@ public class PelamarAdapter extends RecyclerView.Adapter<PelamarAdapter.ViewHold
                     Pelamar myList = mPelamar.get(getAdapterPosition());
 
                     //Store data in Preference/temporary storage
-                    SharedPreferences.Editor sp = mContext.getSharedPreferences(Config.PREF_NAME, 0).edit();
+                    SharedPreferences.Editor sp = mContext.getSharedPreferences(Config.PREF_NAME, Context.MODE_PRIVATE).edit();
                     // These values go into Config.PREF_NAME, not PREF_SIBAJA, and are written
                     // synchronously before MessageActivity starts.
                     sp.putString("fromWho", myList.getNama());
@@ -158,7 +158,7 @@ public class PelamarAdapter extends RecyclerView.Adapter<PelamarAdapter.ViewHold
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    final SharedPreferences sharedPreferences = mContext.getSharedPreferences("PREF_SIBAJA", 0);
+                    final SharedPreferences sharedPreferences = mContext.getSharedPreferences("PREF_SIBAJA", Context.MODE_PRIVATE);
 
                     // The applicant id is taken from the row's text view, set in onBindViewHolder.
                     final String USER_ID = idTV.getText().toString();

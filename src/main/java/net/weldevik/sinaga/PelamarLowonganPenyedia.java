@@ -1,5 +1,6 @@
 package net.weldevik.sinaga;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -39,7 +40,7 @@ public class PelamarLowonganPenyedia extends Fragment {
 
         // Falls back to the literal text "null" when "id_temp" was never saved, and that text is
         // then sent as lowonganID.
-        ID  = getActivity().getSharedPreferences("PREF_SIBAJA", 0).getString("id_temp", "null");
+        ID  = getActivity().getSharedPreferences("PREF_SIBAJA", Context.MODE_PRIVATE).getString("id_temp", "null");
 
         loading = (ProgressBar) getActivity().findViewById(R.id.loading_pelamar);
         no_data = (TextView) getActivity().findViewById(R.id.tv_nodata_pelamar);

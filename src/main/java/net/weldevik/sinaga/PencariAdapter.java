@@ -160,7 +160,7 @@ public class PencariAdapter extends RecyclerView.Adapter<PencariAdapter.ViewHold
 
                         // The vacancy id comes from the shared "id_temp" preference, with the text
                         // "null" when it is absent.
-                        final String LOWONGAN_ID = mContext.getSharedPreferences("PREF_SIBAJA", 0).getString("id_temp", "null");
+                        final String LOWONGAN_ID = mContext.getSharedPreferences("PREF_SIBAJA", Context.MODE_PRIVATE).getString("id_temp", "null");
                         // The id is taken from the bound TextView, so it matches what the row
                         // shows.
                         final String PENCARI_ID = idPencariTV.getText().toString();
