@@ -46,14 +46,13 @@ public class UndanganAdapter extends RecyclerView.Adapter<UndanganAdapter.ViewHo
         holder.penyediaUndanganTV.setText(undangan.getPenyedia());
         holder.tglUndanganTV.setText(undangan.getTgl());
 
-        // Despite its name, judul refers to the provider view. An empty provider string hides both
-        // that text and its surrounding layout.
-        TextView judul = holder.penyediaUndanganTV;
-        if(judul.getText().toString().equals("")){
-            judul.setVisibility(View.GONE);
+        // An empty provider string hides both that text and its surrounding layout.
+        TextView penyedia = holder.penyediaUndanganTV;
+        if(penyedia.getText().toString().equals("")){
+            penyedia.setVisibility(View.GONE);
             holder.lPenyedia.setVisibility(View.GONE);
         }else{
-            judul.setVisibility(View.VISIBLE);
+            penyedia.setVisibility(View.VISIBLE);
             holder.lPenyedia.setVisibility(View.VISIBLE);
         }
     }
