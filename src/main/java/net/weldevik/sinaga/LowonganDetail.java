@@ -357,10 +357,10 @@ public class LowonganDetail extends AppCompatActivity {
                                 if(status.equals("0"))
                                     b_lamar.setVisibility(View.GONE);
 
-                                String temp = obj.get("foto").toString();
+                                String foto = obj.get("foto").toString();
                                 String images;
 
-                                images = Config.FOTO_PENYEDIA_URL + temp;
+                                images = Config.FOTO_PENYEDIA_URL + foto;
                                 Log.i("dlowongan_test",images);
                                 // Drops Picasso's in-memory copy, so a logo replaced at the same
                                 // URL is fetched again rather than taken from the cache. The

@@ -118,7 +118,7 @@ public class LowonganItemAdapter extends RecyclerView.Adapter<LowonganItemAdapte
 
                         SharedPreferences shared;
                         shared = getmContext().getSharedPreferences(Config.PREF_NAME, Context.MODE_PRIVATE);
-                        String temp = shared.getString("v_from","null");
+                        String from = shared.getString("v_from","null");
 
                         SharedPreferences.Editor editor = shared.edit();
                         // The id comes from the row's own text view, which onBindViewHolder filled
@@ -128,7 +128,7 @@ public class LowonganItemAdapter extends RecyclerView.Adapter<LowonganItemAdapte
 
                         // "undangan" is used only once. It is reset to "null" before the
                         // invitation screen opens, so the next tap goes to the detail screen.
-                        if(temp.equals("undangan")) {
+                        if(from.equals("undangan")) {
                             SharedPreferences.Editor editor1 = shared.edit();
                             editor1.putString("v_from", "null");
                             editor1.commit();
