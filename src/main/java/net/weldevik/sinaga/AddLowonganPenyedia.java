@@ -218,7 +218,7 @@ public class AddLowonganPenyedia extends Fragment {
         // is cleared so a kab from the previous province is not sent with the new one.
         mbs_prov.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View storedView, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String prov = mbs_prov.getText().toString();
                 Map<String, String> params = new Hashtable<String, String>();
                 params.put("key", Config.KEY);
