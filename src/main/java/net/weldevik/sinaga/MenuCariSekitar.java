@@ -180,7 +180,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
 
         root = (LinearLayout) MenuCariSekitar.this.getActivity().findViewById(R.id.mapWrapper);
 
-        setting = getActivity().getSharedPreferences("PREF_SIBAJA", 0); // 0 - for private mode
+        setting = getActivity().getSharedPreferences("PREF_SIBAJA", Context.MODE_PRIVATE);
         // Falls back to the literal string "null" when no user id is stored, and that string is
         // then sent as userID.
         USER_ID = setting.getString("id_user","null");

@@ -2,6 +2,7 @@ package net.weldevik.sinaga;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
@@ -115,7 +116,7 @@ public class MenuHome extends Fragment implements com.google.android.gms.common.
         getActivity().setTitle("SINAGA");
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         //get group and user id
-        SharedPreferences sharedPref = getActivity().getSharedPreferences("PREF_SIBAJA", 0);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("PREF_SIBAJA", Context.MODE_PRIVATE);
         // A missing key yields the literal string "null", which is not "pencari", so a user with
         // no stored group gets the penyedia layout, URL and count label.
         GROUP = sharedPref.getString("group_sibaja", "null");

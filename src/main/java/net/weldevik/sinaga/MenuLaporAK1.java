@@ -1,5 +1,6 @@
 package net.weldevik.sinaga;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -43,7 +44,7 @@ public class MenuLaporAK1 extends Fragment {
         getActivity().setTitle("LaporAK1");
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences sharedPref = getActivity().getSharedPreferences(Config.PREF_NAME, 0);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(Config.PREF_NAME, Context.MODE_PRIVATE);
         // Unlike MenuHome, a missing id_user gives null here. Hashtable rejects null values, so
         // cekAK needs id_user to be stored.
         USER_ID = sharedPref.getString("id_user", null);
