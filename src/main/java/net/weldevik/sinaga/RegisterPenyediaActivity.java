@@ -317,7 +317,7 @@ public class RegisterPenyediaActivity extends AppCompatActivity {
         };
         // Timeout is 200000 ms (200 s) with 0 retries, so a slow upload is not posted a second
         // time; the backoff multiplier is 1.
-        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(200000, 0, 1f));
+        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(200000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ReqQ.getInstance(getApplicationContext()).addToRequestQueue(volleyMultipartRequest);
     }
 
