@@ -320,7 +320,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
                                     // still plotted.
                                     try {
                                         // Getting each JSON object
-                                        temp = (JSONObject) response.getJSONObject(i);
+                                        temp = response.getJSONObject(i);
                                         String LowonganID = temp.get("lowonganID").toString();
                                         String[] koordinat = temp.get("koordinat").toString().split(",");
                                         String judul = temp.get("judul_lowongan").toString();
@@ -495,7 +495,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
                                     JSONObject temp;
                                     try {
                                         // Getting each JSON object
-                                        temp = (JSONObject) response.getJSONObject(i);
+                                        temp = response.getJSONObject(i);
 
                                         //add to arraylist golongan
                                         arrayGolongan.add(temp.get("golongan").toString());
