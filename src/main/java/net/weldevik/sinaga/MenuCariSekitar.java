@@ -234,7 +234,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
                                 // move ends, so toScreenLocation reads the marker's final screen
                                 // position. The last argument makes the window focusable.
                                 pw = new PopupWindow(layout, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-                                Point a = googleMap.getProjection().toScreenLocation(marker.getPosition());
+                                Point markerPoint = googleMap.getProjection().toScreenLocation(marker.getPosition());
                                 // The snippet is a comma-separated record: title, "Dibutuhkan N
                                 // orang", lowongan id, latitude, longitude, "d". Indexes here
                                 // depend on that order, so no field may contain a comma. The
@@ -256,7 +256,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
                                     // two thirds of its height, using integer math. For example,
                                     // popupX=300 and popupY=150 give offsets 150 and 150/3*2=100,
                                     // so a marker at (500,800) puts the popup at (350,700).
-                                    pw.showAtLocation(layout, Gravity.NO_GRAVITY, a.x - (popupX / 2), a.y - (popupY / 3 * 2));
+                                    pw.showAtLocation(layout, Gravity.NO_GRAVITY, markerPoint.x - (popupX / 2), markerPoint.y - (popupY / 3 * 2));
                                 }
                             }
                         });
