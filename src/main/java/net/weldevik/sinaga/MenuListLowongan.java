@@ -450,16 +450,16 @@ public class MenuListLowongan extends Fragment {
         public void onClick(View view) {
             // The golongan and gaji spinners send 1-based positions, so the first entry goes as
             // "1". If the golongan list has not arrived yet, the position is -1 and "0" is sent.
-            String geta = String.valueOf(s_golongan.getSelectedItemPosition()+1);
-            String j = String.valueOf(s_gaji.getSelectedItemPosition()+1); //gaji
+            String golongan = String.valueOf(s_golongan.getSelectedItemPosition()+1);
+            String gaji = String.valueOf(s_gaji.getSelectedItemPosition()+1);
             // Pendidikan and jarak send the raw 0-based spinner position, unlike golongan and gaji
             // above.
             String p = String.valueOf(s_pendidikan.getSelectedItemPosition());
-            String h = String.valueOf(s_jarak.getSelectedItemPosition()); //jarak
+            String jarak = String.valueOf(s_jarak.getSelectedItemPosition());
             // Anything other than rb_laki being checked, including neither button checked, sends
             // "2". The type value follows the same rule with rb_kerja.
             String jk = (rb_laki.isChecked() ? "1" : "2" );
-            String kw = (rb_kerja.isChecked() ? "1" : "2" );
+            String tipe = (rb_kerja.isChecked() ? "1" : "2" );
 
             // loadData appends to dataLowongan, so a fresh list keeps earlier results out of this
             // search.
@@ -469,12 +469,12 @@ public class MenuListLowongan extends Fragment {
             params = new Hashtable<String,String>();
             params.put("key",Config.KEY);
             params.put("userID",USER_ID);
-            params.put("golongan",geta);
-            params.put("gaji",j);
+            params.put("golongan",golongan);
+            params.put("gaji",gaji);
             params.put("pendidikan",p);
-            params.put("jarak",h);
+            params.put("jarak",jarak);
             params.put("jk",jk);
-            params.put("type",kw);
+            params.put("type",tipe);
 
             loadData();
             ad.dismiss();
