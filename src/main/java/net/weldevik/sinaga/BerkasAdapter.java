@@ -80,9 +80,9 @@ public class BerkasAdapter extends RecyclerView.Adapter<BerkasAdapter.ViewHolder
                     if(pos != RecyclerView.NO_POSITION){
 
 
-                        // Mode 0 is MODE_PRIVATE. The values are taken from the row's text views,
+                        // The values are taken from the row's text views,
                         // so they match what the row shows.
-                        SharedPreferences.Editor editor = mContext.getSharedPreferences("PREF_SIBAJA",0).edit();
+                        SharedPreferences.Editor editor = mContext.getSharedPreferences("PREF_SIBAJA",Context.MODE_PRIVATE).edit();
                         editor.putString("berkas_keterangan", namaBerkasTV.getText().toString());
                         editor.putString("berkas_file", namaFileTV.getText().toString());
                         // commit writes synchronously, so both keys are stored before

@@ -94,7 +94,7 @@ public class PendidikanNFAdapter extends RecyclerView.Adapter<PendidikanNFAdapte
                     if (position != RecyclerView.NO_POSITION) { // Check if an item was deleted
 
                         //Save Preferences
-                        SharedPreferences prefs = mContext.getSharedPreferences("PREF_SIBAJA", 0);
+                        SharedPreferences prefs = mContext.getSharedPreferences("PREF_SIBAJA", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         // Overwrites "id_temp", the same key other screens read as a vacancy id.
                         editor.putString("id_temp", idTV.getText().toString());

@@ -2,6 +2,7 @@ package net.weldevik.sinaga;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -84,7 +85,7 @@ public class ProfBerkas extends Fragment implements AlertDialogBerkas.adbListene
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         /*Mengambil data dari shared preferences*/
-        SharedPreferences settings = getActivity().getSharedPreferences("PREF_SIBAJA",0);
+        SharedPreferences settings = getActivity().getSharedPreferences("PREF_SIBAJA",Context.MODE_PRIVATE);
         GROUP = settings.getString("group_sibaja","null");
         // A "pencari" user sees their own files, while any other group sees the files of the
         // stored id_pencari. The "null" text defaults mean a missing entry still gives a non-null

@@ -66,7 +66,7 @@ public class ProfBerkasDetail extends AppCompatActivity {
         getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.setTitle("Detail Berkas");
-        setting = getSharedPreferences("PREF_SIBAJA",0);
+        setting = getSharedPreferences("PREF_SIBAJA",MODE_PRIVATE);
 
         GROUP = setting.getString("group_sibaja","null");
         // The key depends on the group: "pencari" reads "id_user", every other group reads

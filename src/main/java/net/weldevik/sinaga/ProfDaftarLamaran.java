@@ -1,5 +1,6 @@
 package net.weldevik.sinaga;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -51,7 +52,7 @@ public class ProfDaftarLamaran extends Fragment {
 
         getActivity().setTitle("Daftar Lamaran");
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        SharedPreferences setting = getActivity().getSharedPreferences("PREF_SIBAJA",0);
+        SharedPreferences setting = getActivity().getSharedPreferences("PREF_SIBAJA",Context.MODE_PRIVATE);
         GROUP = setting.getString("group_sibaja","null");
         // Same group-dependent key choice as the other profile screens: "id_user" for "pencari",
         // otherwise "id_pencari".

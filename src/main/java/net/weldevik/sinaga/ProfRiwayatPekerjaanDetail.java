@@ -70,7 +70,7 @@ public class ProfRiwayatPekerjaanDetail extends AppCompatActivity {
         // The entry arrives through shared preferences, not the intent, so id_temp and the
         // rpekerjaan_* keys must be written before this activity starts. A missing key shows the
         // literal text "null".
-        setting = this.getSharedPreferences("PREF_SIBAJA",0);
+        setting = this.getSharedPreferences("PREF_SIBAJA",MODE_PRIVATE);
         GROUP = setting.getString("group_sibaja", "null");
         // A "pencari" acts on their own id_user; every other group acts on the id_pencari stored
         // for them.

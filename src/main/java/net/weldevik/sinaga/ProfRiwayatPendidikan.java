@@ -1,5 +1,6 @@
 package net.weldevik.sinaga;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -90,7 +91,7 @@ public class ProfRiwayatPendidikan extends Fragment implements AlertDialogRiwaya
         getActivity().setTitle("Riwayat Pendidikan");
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences setting = getActivity().getSharedPreferences("PREF_SIBAJA", 0);
+        SharedPreferences setting = getActivity().getSharedPreferences("PREF_SIBAJA", Context.MODE_PRIVATE);
         GROUP = setting.getString("group_sibaja", "null");
         // The ID key depends on the group: "pencari" reads "id_user", any other group reads
         // "id_pencari". A missing key yields the string "null", and that string is still sent as

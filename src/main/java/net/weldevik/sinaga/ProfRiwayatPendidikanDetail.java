@@ -62,7 +62,7 @@ public class ProfRiwayatPendidikanDetail extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Detail Riwayat Pendidikan");
 
-        setting = getSharedPreferences("PREF_SIBAJA", 0);
+        setting = getSharedPreferences("PREF_SIBAJA", MODE_PRIVATE);
         GROUP = setting.getString("group_sibaja", "null");
         // Same group-dependent key choice as the list screen: "pencari" reads "id_user", others
         // read "id_pencari".
