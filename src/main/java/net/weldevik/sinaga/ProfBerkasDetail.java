@@ -300,15 +300,15 @@ public class ProfBerkasDetail extends AppCompatActivity {
     };
 
     public void onSimpanClick(){
-        // Despite its name, this stays true only when the description is filled. False blocks
+        // This stays true only when the description is filled. False blocks
         // saving.
-        Boolean isEmptyField = true;
+        Boolean isValid = true;
         if(TextUtils.isEmpty(e_keterangan.getText().toString())){
-            isEmptyField = false;
+            isValid = false;
             e_keterangan.requestFocus();
             e_keterangan.setError("Keterangan Tidak Boleh Kosong");
         }
-        if(isEmptyField){
+        if(isValid){
             // No newly picked file, so only the text is changed.
             if(fileByte.length <= 0){
                 params = new Hashtable<String, String>();

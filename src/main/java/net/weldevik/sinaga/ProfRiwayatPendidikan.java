@@ -336,9 +336,9 @@ public class ProfRiwayatPendidikan extends Fragment implements AlertDialogRiwaya
 
     @Override
     public void onSimpanClick() {
-        // Despite its name, error stays true only while every field is filled. Any empty field
+        // valid stays true only while every field is filled. Any empty field
         // sets it false and blocks the save.
-        Boolean error = true;
+        Boolean valid = true;
 
         institusi = AlertDialogRiwayatPendidikan.e_institusi.getText().toString();
         // Spinner positions are 0-based and the stored ids are 1-based. For example, the first
@@ -351,21 +351,21 @@ public class ProfRiwayatPendidikan extends Fragment implements AlertDialogRiwaya
         // Each field is checked separately rather than stopping at the first failure, so all empty
         // fields show their error at once.
         if(TextUtils.isEmpty(institusi)) {
-            error = false;
+            valid = false;
             AlertDialogRiwayatPendidikan.e_institusi.setError("Nama Institusi tidak boleh kosong");
         }
 
         if(TextUtils.isEmpty(tahun)) {
-            error = false;
+            valid = false;
             AlertDialogRiwayatPendidikan.e_tahun.setError("Tahun tidak boleh kosong");
         }
 
         if(TextUtils.isEmpty(nilai)) {
-            error = false;
+            valid = false;
             AlertDialogRiwayatPendidikan.e_nilai.setError("Nilai tidak boleh kosong");
         }
 
-        if(error)
+        if(valid)
             saveData();
 
     }
