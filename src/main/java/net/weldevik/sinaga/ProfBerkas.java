@@ -317,8 +317,8 @@ public class ProfBerkas extends Fragment implements AlertDialogBerkas.adbListene
 
                             // An empty adapter replaces any earlier results before the no-data
                             // text is shown.
-                            BerkasAdapter dataPende = new BerkasAdapter(getActivity(), dataBerkas);
-                            rv.setAdapter(dataPende);
+                            BerkasAdapter adapter = new BerkasAdapter(getActivity(), dataBerkas);
+                            rv.setAdapter(adapter);
 
                             loadingbar.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
@@ -349,10 +349,8 @@ public class ProfBerkas extends Fragment implements AlertDialogBerkas.adbListene
                                     }
                                 }
 
-                                // This local name hides the field, so the list is reached through
-                                // ProfBerkas.this.
-                                BerkasAdapter dataBerkas = new BerkasAdapter(getActivity(), ProfBerkas.this.dataBerkas);
-                                rv.setAdapter(dataBerkas);
+                                BerkasAdapter adapter = new BerkasAdapter(getActivity(), dataBerkas);
+                                rv.setAdapter(adapter);
 
                                 loadingbar.setVisibility(View.GONE);
                                 no_data.setVisibility(View.GONE);
@@ -362,8 +360,8 @@ public class ProfBerkas extends Fragment implements AlertDialogBerkas.adbListene
                                 // shows the no-data text.
                                 Log.i("berkas_test","Gagal Load");
 
-                                BerkasAdapter dataBerkas = new BerkasAdapter(getActivity(), ProfBerkas.this.dataBerkas);
-                                rv.setAdapter(dataBerkas);
+                                BerkasAdapter adapter = new BerkasAdapter(getActivity(), dataBerkas);
+                                rv.setAdapter(adapter);
 
                                 loadingbar.setVisibility(View.GONE);
                                 no_data.setVisibility(View.VISIBLE);
