@@ -394,10 +394,10 @@ public class ProfBerkas extends Fragment implements AlertDialogBerkas.adbListene
                         Boolean error  = true;
                         String error_msg = "null";
                         // Decoded with the platform default charset.
-                        String xx = new String(response.data);
+                        String resultResponse = new String(response.data);
 
                         try {
-                            result = new JSONObject(xx);
+                            result = new JSONObject(resultResponse);
                             // If the body is not JSON or lacks these keys, error stays true and
                             // the toast shows the text "null".
                             error = (Boolean) result.get("error");
