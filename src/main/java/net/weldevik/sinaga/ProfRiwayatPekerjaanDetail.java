@@ -218,9 +218,7 @@ public class ProfRiwayatPekerjaanDetail extends AppCompatActivity {
         params.put("sampai",e_sampai.getText().toString());
         // Inverse of the mapping in onShow: position 2 is sent as gaji "3". Reordering
         // R.array.gaji_array changes which id each label sends.
-        int a = s_gaji.getSelectedItemPosition()+1;
-        String x = String.valueOf(a);
-        params.put("gaji",x);
+        params.put("gaji",String.valueOf(s_gaji.getSelectedItemPosition()+1));
 
         editData();
     }
