@@ -90,14 +90,14 @@ public class ProfPendidikanNFDetail extends AppCompatActivity {
 
             // Get the layout inflater
             LayoutInflater inflater = getLayoutInflater();
-            View a = inflater.inflate(R.layout.popup_add_pendidikan_nf, null);
+            View view = inflater.inflate(R.layout.popup_add_pendidikan_nf, null);
 
-            e_pelatihan = (EditText)a.findViewById(R.id.et_pelatihan_pendidikannf);
-            e_lembaga = (EditText)a.findViewById(R.id.et_lembaga_pendidikannf);
-            e_nilai = (EditText)a.findViewById(R.id.et_nilai_pendidikannf);
-            e_tahun = (EditText)a.findViewById(R.id.et_tahun_pendidikannf);
+            e_pelatihan = (EditText)view.findViewById(R.id.et_pelatihan_pendidikannf);
+            e_lembaga = (EditText)view.findViewById(R.id.et_lembaga_pendidikannf);
+            e_nilai = (EditText)view.findViewById(R.id.et_nilai_pendidikannf);
+            e_tahun = (EditText)view.findViewById(R.id.et_tahun_pendidikannf);
 
-            d.setView(a)
+            d.setView(view)
                     .setTitle("Pendidikan Non Formal")
                     .setPositiveButton("simpan", null)
                     .setNegativeButton("batal", null);
