@@ -98,8 +98,8 @@ public class RiwayatPekerjaanAdapter extends RecyclerView.Adapter<RiwayatPekerja
 
                         // The intent sets no new-task flag, so mContext must be an Activity for
                         // startActivity to succeed.
-                        Intent backToHistory = new Intent(mContext, ProfRiwayatPekerjaanDetail.class);
-                        mContext.startActivity(backToHistory);
+                        Intent intent = new Intent(mContext, ProfRiwayatPekerjaanDetail.class);
+                        mContext.startActivity(intent);
 
                         Log.i("riwayat_pekerjaan", idTV.getText().toString());
                     }
