@@ -1088,10 +1088,10 @@ public class ProfBiodata extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()){
             case android.R.id.home:
-                MenuProfile main_torent = new MenuProfile();
+                MenuProfile fragment = new MenuProfile();
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.content_main,main_torent,"MAIN_FRAGMENT").addToBackStack("tag");
+                fragmentTransaction.replace(R.id.content_main,fragment,"MAIN_FRAGMENT").addToBackStack("tag");
                 fragmentTransaction.commit();
                 break;
 
