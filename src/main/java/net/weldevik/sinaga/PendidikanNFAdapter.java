@@ -34,7 +34,7 @@ public class PendidikanNFAdapter extends RecyclerView.Adapter<PendidikanNFAdapte
 
     //Adapter onCreateViewHolder
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int n) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -48,9 +48,9 @@ public class PendidikanNFAdapter extends RecyclerView.Adapter<PendidikanNFAdapte
 
     //Adapter onBindViewHolder
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int n) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // Get the data model based on postion
-        PendidikanNF pendidikanNF = mPendidikanNF.get(n);
+        PendidikanNF pendidikanNF = mPendidikanNF.get(position);
 
         // Set item views based on your views and data model
         viewHolder.idTV.setText(pendidikanNF.getId());
