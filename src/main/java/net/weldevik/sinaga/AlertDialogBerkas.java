@@ -79,7 +79,7 @@ public class AlertDialogBerkas  extends DialogFragment {
         // The positive button gets its listener here so that clicking it does not dismiss the dialog
         ad.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 ad.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
