@@ -89,7 +89,7 @@ public class AjukanAkActivity extends AppCompatActivity{
                     Boolean is_error=true;
                     String msg="";
                     try {
-                        is_error = (Boolean) response.getBoolean("error");
+                        is_error = response.getBoolean("error");
                         msg = response.getString("error_msg");
                     }catch(Exception e){
                         e.printStackTrace();
@@ -131,7 +131,7 @@ public class AjukanAkActivity extends AppCompatActivity{
                 String msg = "";
                 try{
                     is_error = response.getBoolean("error");
-                    msg = (String) response.getString("error_msg");
+                    msg = response.getString("error_msg");
                 }catch (Exception e){
                     e.printStackTrace();
                 }

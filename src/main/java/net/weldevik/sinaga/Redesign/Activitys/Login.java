@@ -197,7 +197,7 @@ public class Login extends AppCompatActivity {
                             editor.putBoolean("login_sibaja",true);
                             String uGL = null;
                             try {
-                                JSONObject q = (JSONObject) response.getJSONObject("query");
+                                JSONObject q = response.getJSONObject("query");
                                 uGL = q.get("group").toString();
                                 userID = q.get("id_user").toString();
                             } catch (Exception e) {

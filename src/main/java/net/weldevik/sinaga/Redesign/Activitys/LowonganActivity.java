@@ -175,7 +175,7 @@ public class LowonganActivity extends AppCompatActivity {
                             Log.i(TAG, "damn");
                             JSONArray lowongans = new JSONArray();
                             try {
-                                lowongans = (JSONArray) response.getJSONArray("query");
+                                lowongans = response.getJSONArray("query");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
