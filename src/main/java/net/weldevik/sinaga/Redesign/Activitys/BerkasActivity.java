@@ -143,8 +143,7 @@ public class BerkasActivity extends AppCompatActivity {
       Intent intent = new Intent();
       intent.setType("*/*");
       intent.setAction(Intent.ACTION_GET_CONTENT);
-      // The literal 1 must equal REQ_KEY, or onActivityResult ignores the picked file.
-      startActivityForResult(Intent.createChooser(intent, "Pilih Foto"), 1);
+      startActivityForResult(Intent.createChooser(intent, "Pilih Foto"), REQ_KEY);
     }
   };
 

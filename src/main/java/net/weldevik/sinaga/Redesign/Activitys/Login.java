@@ -58,7 +58,7 @@ public class Login extends AppCompatActivity {
     public void onBackPressed(){
         // finishAffinity exists from API 16. It closes every activity of this task, so Back on the
         // login screen leaves the app, while older versions close only this screen.
-        if(Build.VERSION.SDK_INT>=16){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
             finishAffinity();
         } else {
             finish();
