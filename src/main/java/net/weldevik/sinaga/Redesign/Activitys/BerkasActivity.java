@@ -308,10 +308,10 @@ public class BerkasActivity extends AppCompatActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
               try {
                 JSONObject berkas = jsonArray.getJSONObject(i);
-                String data1 = berkas.get("keterangan").toString();
-                String data2 = berkas.get("file").toString();
-                Log.i("berkas_test", data1);
-                dataBerkas.add(new Berkas(data1, data2));
+                String ket = berkas.get("keterangan").toString();
+                String file = berkas.get("file").toString();
+                Log.i("berkas_test", ket);
+                dataBerkas.add(new Berkas(ket, file));
               } catch (Exception e) {
                 e.printStackTrace();
               }
