@@ -195,21 +195,21 @@ public class Login extends AppCompatActivity {
                             SharedPreferences settings = getSharedPreferences(Config.PREF_NAME,Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putBoolean("login_sibaja",true);
-                            String uGL = null;
+                            String group = null;
                             try {
                                 JSONObject q = response.getJSONObject("query");
-                                uGL = q.get("group").toString();
+                                group = q.get("group").toString();
                                 userID = q.get("id_user").toString();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Log.i("login_test",uGL);
+                            Log.i("login_test",group);
                             Log.i("login_test","userID : "+userID);
                             // Group "1" is stored as "pencari" and "2" as "penyedia". Any other
                             // value leaves "group_sibaja" unchanged.
-                            if(uGL.equals("1")){
+                            if(group.equals("1")){
                                 editor.putString("group_sibaja","pencari");
-                            }else if (uGL.equals("2")){
+                            }else if (group.equals("2")){
                                 editor.putString("group_sibaja","penyedia");
                             }
                             editor.putString("id_user",userID);
