@@ -173,13 +173,13 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void open_setting(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflater = getLayoutInflater().inflate(R.layout.popup_setting,null);
-        builder.setView(inflater).setTitle("Pengaturan").setPositiveButton("Ok", null);
+        View view = getLayoutInflater().inflate(R.layout.popup_setting,null);
+        builder.setView(view).setTitle("Pengaturan").setPositiveButton("Ok", null);
 
         final SharedPreferences setting = getSharedPreferences(Config.PREF_NAME,MODE_PRIVATE);
         Boolean on_not = setting.getBoolean("on_notif",true);
 
-        Switch on = (Switch) inflater.findViewById(R.id.on_off);
+        Switch on = (Switch) view.findViewById(R.id.on_off);
         on.setChecked(on_not);
         on.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
