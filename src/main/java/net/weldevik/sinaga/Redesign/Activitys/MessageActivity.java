@@ -190,7 +190,7 @@ public class MessageActivity extends AppCompatActivity {
     // FIREBASE
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(Config.PREF_NAME, 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(Config.PREF_NAME, MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + regId);

@@ -157,7 +157,7 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Profile");
 
-        SharedPreferences pref = getSharedPreferences(Config.PREF_NAME,0);
+        SharedPreferences pref = getSharedPreferences(Config.PREF_NAME,MODE_PRIVATE);
         // Falls back to the string "null", not a null reference, and that string is sent as
         // userID.
         USER_ID = pref.getString("id_user","null");
