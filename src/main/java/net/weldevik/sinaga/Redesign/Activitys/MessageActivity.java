@@ -257,18 +257,18 @@ public class MessageActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Boolean success = true;
+                        Boolean error = true;
 
                         try {
                             // The variable holds the server's "error" flag, so true means failure.
                             // It starts as true, so a missing or non-boolean "error" field counts
                             // as a failed send.
-                            success = (Boolean) response.get("error");
+                            error = (Boolean) response.get("error");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        if(success){
+                        if(error){
                             Log.i(TAG,"no data");
                             Toast.makeText(MessageActivity.this, "Gagal mengirim pesan", Toast.LENGTH_SHORT).show();
 
@@ -307,17 +307,17 @@ public class MessageActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Boolean success = true;
+                        Boolean error = true;
 
                         try {
                             // A missing or non-boolean "error" flag leaves the default true and is
                             // shown as "no data".
-                            success = (Boolean) response.get("error");
+                            error = (Boolean) response.get("error");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        if(success){
+                        if(error){
                             Log.i(TAG,"no data");
                             loading.dismiss();
                             Toast.makeText(MessageActivity.this, "Tidak Ada Data Pesan", Toast.LENGTH_LONG).show();

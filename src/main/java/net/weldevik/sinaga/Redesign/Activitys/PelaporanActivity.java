@@ -174,20 +174,20 @@ public class PelaporanActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Boolean success = true;
+                        Boolean error = true;
                         // Shown as a toast in every outcome, so if "error_msg" is missing the
                         // literal text "null" appears.
                         String msg = "null";
                         try {
                             // "error" true means failure. A missing or non-boolean flag leaves the
                             // default true, which counts as failure.
-                            success = (Boolean) response.get("error");
+                            error = (Boolean) response.get("error");
                             msg = (String) response.get("error_msg");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        if(success == false){
+                        if(error == false){
                             // Cleared first so the reload does not append onto the rows already
                             // listed.
                             dataPelaporan = new ArrayList<>();
@@ -229,16 +229,16 @@ public class PelaporanActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Boolean success = true;
+                        Boolean error = true;
 
                         try {
-                            success = (Boolean) response.get("error");
+                            error = (Boolean) response.get("error");
                         } catch (Exception e) {
                             e.printStackTrace();
 			    loading.dismiss();
                         }
 
-                        if(success){
+                        if(error){
                             Log.i(TAG,"no data");
                             loading.dismiss();
                             no_data.setVisibility(View.VISIBLE);
