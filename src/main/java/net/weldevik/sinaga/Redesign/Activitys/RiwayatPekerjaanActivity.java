@@ -236,7 +236,7 @@ public class RiwayatPekerjaanActivity extends AppCompatActivity{
     public void onSimpanClick(){
         // True means every field passed. Each check still runs so all empty fields get their error
         // at once.
-        Boolean cancel = true;
+        Boolean isValid = true;
         perusahaan = e_namaperusahaan.getText().toString();
         jabatan = e_jabatan.getText().toString();
         deskripsi = e_deskripsi.getText().toString();
@@ -246,31 +246,31 @@ public class RiwayatPekerjaanActivity extends AppCompatActivity{
         gaji = String.valueOf(s_gaji.getSelectedItemPosition()+1);
 
         if (TextUtils.isEmpty(perusahaan)){
-            cancel = false;
+            isValid = false;
             e_namaperusahaan.setError("Nama Perusahaan Tidak Boleh Kosong");
         }
 
         if (TextUtils.isEmpty(jabatan)){
-            cancel = false;
+            isValid = false;
             e_jabatan.setError("Jabatan Tidak Boleh Kosong");
         }
 
         if (TextUtils.isEmpty(deskripsi)){
-            cancel = false;
+            isValid = false;
             e_deskripsi.setError("Deskripsi Tidak Boleh Kosong");
         }
 
         if (TextUtils.isEmpty(dari)){
-            cancel = false;
+            isValid = false;
             e_dari.setError("Dari Tidak Boleh Kosong");
         }
 
         if (TextUtils.isEmpty(sampai)){
-            cancel = false;
+            isValid = false;
             e_sampai.setError("Sampai Tidak Boleh Kosong");
         }
 
-        if(cancel){
+        if(isValid){
             saveData();
         }
     }
