@@ -149,7 +149,7 @@ public class PendidikanNonFormalActivity extends AppCompatActivity {
         public void onClick(View v) {
 
             String lembaga = src_lembaga.getText().toString();
-            String psi = src_pelatihan.getText().toString();
+            String pelatihan = src_pelatihan.getText().toString();
 
             // Starts from fresh params so fields from an earlier search or save are not carried
             // over.
@@ -163,9 +163,9 @@ public class PendidikanNonFormalActivity extends AppCompatActivity {
 
             // If either box has text, both filter keys are sent, and the empty one is sent as an
             // empty string. With both boxes empty, the unfiltered list is requested.
-            if (!TextUtils.isEmpty(lembaga) || !TextUtils.isEmpty(psi)) {
+            if (!TextUtils.isEmpty(lembaga) || !TextUtils.isEmpty(pelatihan)) {
                 params.put("lembaga",lembaga);
-                params.put("pelatihan",psi);
+                params.put("pelatihan",pelatihan);
 
             }
 
