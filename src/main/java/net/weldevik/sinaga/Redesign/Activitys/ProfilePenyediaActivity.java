@@ -515,18 +515,18 @@ public class ProfilePenyediaActivity extends AppCompatActivity implements Google
                     public void onResponse(JSONObject response) {
                         Log.i(TAG, "Sukses Load");
                         JSONArray json = new JSONArray();
-                        String love = "LOL";
+                        String error_msg = "LOL";
                         Boolean error = true;
                         try{
                             error = (Boolean) response.get("error");
                             if(error){
-                                love = (String)response.get("error_msg");
+                                error_msg = (String)response.get("error_msg");
                             }
 
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        if(error)Toast.makeText(ProfilePenyediaActivity.this,love,Toast.LENGTH_LONG).show();
+                        if(error)Toast.makeText(ProfilePenyediaActivity.this,error_msg,Toast.LENGTH_LONG).show();
                         else{
                             try {
                                 json = response.getJSONArray("query");
