@@ -162,7 +162,7 @@ public class CariSekitarFragment extends Fragment implements GoogleApiClient.Con
         // root is looked up in the activity's layout, not in this fragment's view.
         root = (RelativeLayout) getActivity().findViewById(R.id.mapWrapper);
 
-        setting = getActivity().getSharedPreferences(Config.PREF_NAME, 0);
+        setting = getActivity().getSharedPreferences(Config.PREF_NAME, Context.MODE_PRIVATE);
         // The "null" fallback keeps USER_ID non-null. Hashtable rejects null values with a
         // NullPointerException.
         USER_ID=setting.getString("id_user","null");

@@ -1,6 +1,7 @@
 package net.weldevik.sinaga.Redesign.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -101,7 +102,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
         // Expects id_user to have been saved before this screen opens. A missing group_sibaja
         // counts as any other group below.
-        SharedPreferences pref = getActivity().getSharedPreferences(Config.PREF_NAME, 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences(Config.PREF_NAME, Context.MODE_PRIVATE);
         USER_ID = pref.getString("id_user", null);
         GROUP = pref.getString("group_sibaja", "");
 

@@ -1,6 +1,7 @@
 package net.weldevik.sinaga.Redesign.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -65,7 +66,7 @@ public class InboxFragment extends Fragment {
 
 
         // Expects id_user in preferences. A missing group_sibaja counts as any other group below.
-        SharedPreferences pref = getActivity().getSharedPreferences(Config.PREF_NAME, 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences(Config.PREF_NAME, Context.MODE_PRIVATE);
         USER_ID = pref.getString("id_user", null);
         GROUP = pref.getString("group_sibaja", "");
 

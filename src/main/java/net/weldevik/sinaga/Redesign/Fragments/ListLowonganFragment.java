@@ -1,6 +1,7 @@
 package net.weldevik.sinaga.Redesign.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -80,7 +81,7 @@ public class ListLowonganFragment extends Fragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        SharedPreferences prefs = this.getActivity().getSharedPreferences(Config.PREF_NAME, 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences(Config.PREF_NAME, Context.MODE_PRIVATE);
         // When no id is stored, the literal string "null" is kept and sent as userID.
         this.USER_ID = prefs.getString("id_user", "null");
 
