@@ -711,7 +711,7 @@ public class CariSekitarFragment extends Fragment implements GoogleApiClient.Con
                             Log.i("lowongan_test","damn");
                             JSONArray query = new JSONArray();
                             try{
-                                query = (JSONArray) response.getJSONArray("query");
+                                query = response.getJSONArray("query");
                             }catch (Exception exe){
                                 exe.printStackTrace();
                             }

@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                             Boolean cek = true;
                             try {
                                 msg = response.getString("error_msg");
-                                cek = (Boolean) response.getBoolean("error");
+                                cek = response.getBoolean("error");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
