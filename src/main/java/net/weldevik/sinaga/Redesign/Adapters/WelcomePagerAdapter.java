@@ -59,22 +59,22 @@ public class WelcomePagerAdapter extends PagerAdapter{
         return view == o;
     }
 
-    private void bind(WelcomeItem slide2, View v) {
+    private void bind(WelcomeItem slide, View v) {
         TextView title = (TextView)v.findViewById(R.id.title_welcome);
-        title.setText(slide2.getTitle());
+        title.setText(slide.getTitle());
 
         TextView text = (TextView)v.findViewById(R.id.text_welcome);
-        text.setText(slide2.getText());
+        text.setText(slide.getText());
 
         ImageView img = (ImageView)v.findViewById(R.id.img_welcome);
         // getImg() here is a drawable resource id, not a path loaded through Picasso as in the
         // news adapters.
-        img.setImageResource(slide2.getImg());
+        img.setImageResource(slide.getImg());
 
         RelativeLayout container = (RelativeLayout)v.findViewById(R.id.container_welcome);
         // getColor() must be a string Color.parseColor accepts, such as "#RRGGBB". Anything else
         // throws IllegalArgumentException while the page is being built.
-        container.setBackgroundColor(Color.parseColor(slide2.getColor()));
+        container.setBackgroundColor(Color.parseColor(slide.getColor()));
 
     }
 }
