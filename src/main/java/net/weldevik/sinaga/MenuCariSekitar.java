@@ -607,7 +607,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
         // Adding the marker to the googleMap
         pencariMarker = googleMap.addMarker(new MarkerOptions().position(loc)
                 .snippet(" , , , , , ")
-                .icon(BitmapDescriptorFactory.defaultMarker(210)));
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 
         // Creating the position of the camera to be displayed
         CameraPosition cameraPosition1 = new CameraPosition.Builder().target(loc)
@@ -633,7 +633,7 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
         // Adding the marker to the googleMap
         pencariMarker = googleMap.addMarker(new MarkerOptions().position(loc)
                 .snippet(" , , , , , ")
-                .icon(BitmapDescriptorFactory.defaultMarker(210)));
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
     }
     @Override
     public void onConnected(@Nullable Bundle bundle) {

@@ -112,9 +112,9 @@ public class PencariAdapter extends RecyclerView.Adapter<PencariAdapter.ViewHold
 
     //Adapter onBindViewHolder...
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int n) {
-        // Get pencari data according to n
-        Pencari pencari = mPencari.get(n);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        // Get pencari data according to position
+        Pencari pencari = mPencari.get(position);
 
         // Set item views based on your views and data model
         viewHolder.idPencariTV.setText(pencari.getIdPencari());

@@ -44,9 +44,9 @@ public class PesertaAdapter extends RecyclerView.Adapter<PesertaAdapter.ViewHold
 
     //Adapter onBindViewHolder
     @Override
-    public void onBindViewHolder(PesertaAdapter.ViewHolder viewHolder, int n) {
+    public void onBindViewHolder(PesertaAdapter.ViewHolder viewHolder, int position) {
         // Get the data model based on postion
-        Peserta peserta = mPeserta.get(n);
+        Peserta peserta = mPeserta.get(position);
 
         // Set item views based on your views and data model
         viewHolder.idPencariTV.setText(peserta.getIdPencari());
