@@ -330,7 +330,7 @@ public class ProviderTest extends AppTest {
     @Test
     public void epocketTileWalksThePagesFromTheDraftAndSavesThePocket() {
         Map<String, String> me = penyedia();
-        RuntimeEnvironment.getApplication().getSharedPreferences(Config.PREF_EPOCKET, 0).edit().clear()
+        RuntimeEnvironment.getApplication().getSharedPreferences(Config.PREF_EPOCKET, Context.MODE_PRIVATE).edit().clear()
                 .putString("kelurahan", "Pekunden").commit();
         HomeActivity home = home(me);
         Activity pocket = open(home, R.id.rl_epocket, EpocketActivity.class);
@@ -362,7 +362,7 @@ public class ProviderTest extends AppTest {
     public void epocketPagesStopAtEmptyRequiredFields() {
         Map<String, String> me = penyedia();
         loggedIn(me.get("id"), "penyedia");
-        RuntimeEnvironment.getApplication().getSharedPreferences(Config.PREF_EPOCKET, 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(Config.PREF_EPOCKET, Context.MODE_PRIVATE).edit().clear().commit();
         Activity pocket = Robolectric.buildActivity(EpocketActivity.class).setup().get();
         next(pocket);
         until(() -> text(pocket, R.id.nama_perusahaan).equals(me.get("nama")));
