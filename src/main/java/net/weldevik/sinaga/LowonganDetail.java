@@ -248,7 +248,7 @@ public class LowonganDetail extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             // commit writes synchronously, so the id is stored before AddLowonganActivity starts.
-            SharedPreferences shared = getSharedPreferences("PREF_SIBAJA", LowonganDetail.this.MODE_PRIVATE);
+            SharedPreferences shared = getSharedPreferences("PREF_SIBAJA", MODE_PRIVATE);
             SharedPreferences.Editor editor = shared.edit();
             editor.putString("id_lowonganpenyedia", LOWONGAN_ID);
             editor.commit();
@@ -284,7 +284,7 @@ public class LowonganDetail extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             // Writes the current id back under "id_temp" before opening the applicant list.
-            SharedPreferences shared = getSharedPreferences("PREF_SIBAJA", LowonganDetail.this.MODE_PRIVATE);
+            SharedPreferences shared = getSharedPreferences("PREF_SIBAJA", MODE_PRIVATE);
             SharedPreferences.Editor editor = shared.edit();
             editor.putString("id_temp", LOWONGAN_ID);
             editor.commit();

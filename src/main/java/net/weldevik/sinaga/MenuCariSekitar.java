@@ -248,9 +248,9 @@ public class MenuCariSekitar extends Fragment implements GoogleApiClient.Connect
                                     // "id_temp" preference, because the intent started from the
                                     // detail link carries no extras. commit() writes it
                                     // synchronously, before the popup can be clicked.
-                                    SharedPreferences.Editor eddd = setting.edit();
-                                    eddd.putString("id_temp", snipp[2]);
-                                    eddd.commit();
+                                    SharedPreferences.Editor editor = setting.edit();
+                                    editor.putString("id_temp", snipp[2]);
+                                    editor.commit();
                                     Log.i(TAG, snipp[0]+","+snipp[1]+","+snipp[2]);
                                     // Centres the popup horizontally on the marker and lifts it by
                                     // two thirds of its height, using integer math. For example,

@@ -105,7 +105,7 @@ public class ProfBiodata extends Fragment {
      * This map is the shared POST body for loadData and loadAdapterSpinner. It holds only "key"
      * and "userID".
      */
-    private Map<String,String> lol;
+    private Map<String,String> params;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -243,19 +243,19 @@ public class ProfBiodata extends Fragment {
                 Log.i(TAG, "onItemSelected: " + position);
                 Log.i(TAG, "onItemSelected: plus " + position + "1");
                 // The province is sent by its displayed text. A local map is built here, so the
-                // field lol used by loadData and loadAdapterSpinner is not given a "prov" entry.
+                // field params used by loadData and loadAdapterSpinner is not given a "prov" entry.
                 String prov = mbs_prov_penempatan.getText().toString();
 
 
-                Map<String,String> lol = new Hashtable<String, String>();
-                lol.put("key", Config.KEY);
-                lol.put("userID", USER_ID);
-                lol.put("prov", prov);
+                Map<String,String> params = new Hashtable<String, String>();
+                params.put("key", Config.KEY);
+                params.put("userID", USER_ID);
+                params.put("prov", prov);
                 // The kabupaten is cleared before its list reloads, so a value from the previously
                 // chosen province does not stay selected.
                 mbs_kab_penempatan.setText("");
                 mbs_kab_penempatan.setVisibility(View.VISIBLE);
-                loadAdapterKab(lol);
+                loadAdapterKab(params);
 
 
             }
@@ -323,11 +323,11 @@ public class ProfBiodata extends Fragment {
         b_simpan.setVisibility(GROUP.equals("pencari") ? View.VISIBLE : View.GONE);
         b_simpan.setOnClickListener(save_data);
 
-        // lol must be filled before loadAdapterSpinner and loadData, because both send it as their
+        // params must be filled before loadAdapterSpinner and loadData, because both send it as their
         // POST body.
-        lol = new Hashtable<String, String>();
-        lol.put("key", Config.KEY);
-        lol.put("userID", USER_ID);
+        params = new Hashtable<String, String>();
+        params.put("key", Config.KEY);
+        params.put("userID", USER_ID);
         loadAdapterSpinner();
         loadData();
         Log.i("biodata_test",FP_URL);
@@ -741,7 +741,7 @@ public class ProfBiodata extends Fragment {
      * of that row, while fields set before it keep their values.
      */
     public void loadData(){
-        CustomRequest reqForm = new CustomRequest(Request.Method.POST, Config.READ_BIODATA_PENCARI, lol,
+        CustomRequest reqForm = new CustomRequest(Request.Method.POST, Config.READ_BIODATA_PENCARI, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -857,7 +857,7 @@ public class ProfBiodata extends Fragment {
      */
     public void loadAdapterSpinner(){
 
-        CustomRequest reqForm2 = new CustomRequest(Request.Method.POST, Config.GOLONGAN_URL,  lol,
+        CustomRequest reqForm2 = new CustomRequest(Request.Method.POST, Config.GOLONGAN_URL,  params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -909,7 +909,7 @@ public class ProfBiodata extends Fragment {
 
 
 
-        CustomRequest reqForm3 = new CustomRequest(Request.Method.POST, Config.PROV_URL,  lol,
+        CustomRequest reqForm3 = new CustomRequest(Request.Method.POST, Config.PROV_URL,  params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -959,7 +959,7 @@ public class ProfBiodata extends Fragment {
                 });
         ReqQ.getInstance(getActivity().getApplicationContext()).addToRequestQueue(reqForm3);
 
-        CustomRequest reqForm4 = new CustomRequest(Request.Method.POST, Config.SEKTOR_URL,  lol,
+        CustomRequest reqForm4 = new CustomRequest(Request.Method.POST, Config.SEKTOR_URL,  params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1012,11 +1012,11 @@ public class ProfBiodata extends Fragment {
     }
 
     /**
-     * The parameter shadows the field lol and carries the "prov" entry that the field lacks.
+     * The parameter shadows the field params and carries the "prov" entry that the field lacks.
      */
-    public void loadAdapterKab(Map<String,String> lol){
+    public void loadAdapterKab(Map<String,String> params){
 
-        CustomRequest reqForm5 = new CustomRequest(Request.Method.POST, Config.KAB_URL,  lol,
+        CustomRequest reqForm5 = new CustomRequest(Request.Method.POST, Config.KAB_URL,  params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -96,7 +96,7 @@ public class BiodataActivity extends AppCompatActivity {
      * clash would be a duplicate case label, and the switch would not compile.
      */
     private final int SELECT_PHOTO = 1,SELECT_KTP = 2,CROP_KTP=3,PERMISSION_REQUEST_CODE=4;
-    private Map<String, String> lol;
+    private Map<String, String> params;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -315,9 +315,9 @@ public class BiodataActivity extends AppCompatActivity {
 
         // This map is shared by loadData and the three list requests. It must be built after
         // USER_ID is resolved.
-        lol=new Hashtable<String, String>();
-        lol.put("key", Config.KEY);
-        lol.put("userID", USER_ID);
+        params=new Hashtable<String, String>();
+        params.put("key", Config.KEY);
+        params.put("userID", USER_ID);
 
         // The list requests and the data request run concurrently and may return in any order.
         // loadData sets spinner text, not a selection, so a later setAdapter does not erase what
@@ -726,7 +726,7 @@ public class BiodataActivity extends AppCompatActivity {
      */
     public void loadData(){
         loading = ProgressDialog.show(BiodataActivity.this, "Loading", "Harap Tunggu...", false);
-        CustomRequest jsObj = new CustomRequest(Request.Method.POST, Config.READ_BIODATA_PENCARI, lol, new Response.Listener<JSONObject>() {
+        CustomRequest jsObj = new CustomRequest(Request.Method.POST, Config.READ_BIODATA_PENCARI, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Boolean hasil=true;
@@ -843,7 +843,7 @@ public class BiodataActivity extends AppCompatActivity {
      * its spinner's adapter.
      */
     public void loadAdapterSpinner(){
-        CustomRequest jsObj = new CustomRequest(Request.Method.POST, Config.GOLONGAN_URL, lol, new Response.Listener<JSONObject>() {
+        CustomRequest jsObj = new CustomRequest(Request.Method.POST, Config.GOLONGAN_URL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The list is rebuilt on every reply, and rows that fail to parse are skipped. An
@@ -896,7 +896,7 @@ public class BiodataActivity extends AppCompatActivity {
         );
         ReqQ.getInstance(getApplicationContext()).addToRequestQueue(jsObj);
 
-        CustomRequest jsObj1 = new CustomRequest(Request.Method.POST, Config.PROV_URL, lol, new Response.Listener<JSONObject>() {
+        CustomRequest jsObj1 = new CustomRequest(Request.Method.POST, Config.PROV_URL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 arrayProv=new ArrayList<>();
@@ -947,7 +947,7 @@ public class BiodataActivity extends AppCompatActivity {
         );
         ReqQ.getInstance(getApplicationContext()).addToRequestQueue(jsObj1);
 
-        CustomRequest jsObj2 = new CustomRequest(Request.Method.POST, Config.SEKTOR_URL, lol, new Response.Listener<JSONObject>() {
+        CustomRequest jsObj2 = new CustomRequest(Request.Method.POST, Config.SEKTOR_URL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 arraySektor=new ArrayList<>();

@@ -133,8 +133,8 @@ public class HomeActivity extends AppCompatActivity {
                 startActivity(tentang);
                 break;
             case R.id.action_cara_pemakaian:
-                Intent about = new Intent(this,CaraPemakaianActivity.class);
-                startActivity(about);
+                Intent caraPemakaian = new Intent(this,CaraPemakaianActivity.class);
+                startActivity(caraPemakaian);
                 break;
         }
         return false;

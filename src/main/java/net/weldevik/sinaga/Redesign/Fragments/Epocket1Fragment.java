@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * First page of the three-page form. Fields are restored from the PREF_EPOCKET draft, then
+ * First of the form's four sub-pages. Fields are restored from the PREF_EPOCKET draft, then
  * overwritten by whatever the biodata request returns. They are saved back to the draft only when
  * Next passes validation.
  */
@@ -142,7 +142,7 @@ public class Epocket1Fragment extends Fragment {
 
                 if (valid) {
                     // Go to next page
-                    (((EpocketActivity) getActivity())).nextPage("2");
+                    ((EpocketActivity) getActivity()).nextPage("2");
 
                     // The values saved are the ones read at the top of this click, not read again
                     // from the views.

@@ -108,7 +108,7 @@ public class Epocket2Fragment extends Fragment {
 
                 if (valid) {
                     // Go to next page
-                    (((EpocketActivity) getActivity())).nextPage("3");
+                    ((EpocketActivity) getActivity()).nextPage("3");
 
                     SharedPreferences.Editor editor = setting.edit();
                     editor.putString("waktu_kerja", waktu_kerja);

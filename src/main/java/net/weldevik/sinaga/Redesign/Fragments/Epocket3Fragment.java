@@ -135,7 +135,7 @@ public class Epocket3Fragment extends Fragment {
 
                 if (valid) {
                     // Go to next page
-                    (((EpocketActivity) getActivity())).nextPage("4");
+                    ((EpocketActivity) getActivity()).nextPage("4");
 
                     SharedPreferences.Editor editor = setting.edit();
                     // The wage texts are stored exactly as typed. Only emptiness is checked, not

@@ -143,10 +143,10 @@ public class InboxFragment extends Fragment {
                                         String id = object.getString("id");
                                         String id_chat_with = object.getString("id_chat_with");
                                         String nama = object.getString("username");
-                                        String judul = object.getString("pesan");
+                                        String pesan = object.getString("pesan");
 
                                         Log.i(TAG, nama);
-                                        dataInbox.add(new InboxItem(id, id_chat_with, nama, judul, ""));
+                                        dataInbox.add(new InboxItem(id, id_chat_with, nama, pesan, ""));
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
